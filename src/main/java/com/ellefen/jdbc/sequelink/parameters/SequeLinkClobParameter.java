@@ -1,0 +1,14 @@
+package com.ellefen.jdbc.sequelink.parameters;
+
+import com.ellefen.jdbc.sequelink.SequeLinkImplConnection;
+import com.ellefen.jdbc.slbase.BaseExceptions;
+import com.ellefen.sequelink.ctxt.stmt.StatementContext;
+
+import java.sql.Types;
+
+public class SequeLinkClobParameter extends SequeLinkStreamParameter {
+  public SequeLinkClobParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e,
+                               SequeLinkImplConnection implCon) {
+    super(ctx, ordinal, direction, Types.CLOB, e, false);
+  }
+}

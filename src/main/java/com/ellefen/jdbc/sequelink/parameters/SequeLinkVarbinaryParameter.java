@@ -1,0 +1,12 @@
+package com.ellefen.jdbc.sequelink.parameters;
+
+import com.ellefen.jdbc.slbase.BaseExceptions;
+import com.ellefen.sequelink.ctxt.stmt.StatementContext;
+
+import java.sql.Types;
+
+public class SequeLinkVarbinaryParameter extends SequeLinkParameter {
+  public SequeLinkVarbinaryParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e) {
+    super(ctx, ordinal, direction, Types.VARBINARY, e);
+  }
+}

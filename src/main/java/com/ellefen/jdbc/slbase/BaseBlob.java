@@ -1,0 +1,110 @@
+package com.ellefen.jdbc.slbase;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.sql.Blob;
+import java.sql.SQLException;
+
+// a BLOB value held on the client (LOB values travel whole); set* change the local copy
+public class BaseBlob implements Blob {
+    public BaseConnection connection;
+    private byte[] data;
+
+    public BaseBlob(byte[] data, BaseConnection c) {
+        this.data = data == null ? new byte[0] : data;
+        this.connection = c;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    private BaseExceptions exceptions() {
+        return connection != null && connection.exceptions != null ? connection.exceptions : new BaseExceptions(new BaseMessages());
+    }
+
+    private void check() throws SQLException {
+        if (data == null)
+            throw exceptions().getException(6009);
+    }
+
+    private SQLException bad(String what) {
+        return exceptions().getException(6002, new String[] {"Blob." + what});
+    }
+
+    public long length() throws SQLException {
+        check();
+        return data.length;
+    }
+
+    public byte[] getBytes(long pos, int length) throws SQLException {
+        check();
+        if (pos < 1 || pos > data.length + 1 || length < 0)
+            throw bad("getBytes");
+        int from = (int) pos - 1;
+        return java.util.Arrays.copyOfRange(data, from, from + Math.min(length, data.length - from));
+    }
+
+    public InputStream getBinaryStream() throws SQLException {
+        check();
+        return new ByteArrayInputStream(data);
+    }
+
+    public InputStream getBinaryStream(long pos, long length) throws SQLException {
+        check();
+        if (pos < 1 || length < 0 || pos - 1 + length > data.length)
+            throw bad("getBinaryStream");
+        return new ByteArrayInputStream(data, (int) pos - 1, (int) length);
+    }
+
+    public long position(byte[] pattern, long start) throws SQLException {
+        check();
+        if (start < 1 || pattern == null)
+            throw bad("position");
+        outer:
+        for (int i = (int) start - 1; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++)
+                if (data[i + j] != pattern[j])
+                    continue outer;
+            return i + 1;
+        }
+        return -1;
+    }
+
+    public long position(Blob pattern, long start) throws SQLException {
+        if (pattern == null)
+            throw bad("position");
+        return position(pattern.getBytes(1, (int) pattern.length()), start);
+    }
+
+    public int setBytes(long pos, byte[] bytes) throws SQLException {
+        return setBytes(pos, bytes, 0, bytes == null ? 0 : bytes.length);
+    }
+
+    public int setBytes(long pos, byte[] bytes, int offset, int len) throws SQLException {
+        check();
+        if (pos < 1 || pos > data.length + 1 || bytes == null || offset < 0 || len < 0 || offset + len > bytes.length)
+            throw bad("setBytes");
+        int from = (int) pos - 1;
+        if (from + len > data.length)
+            data = java.util.Arrays.copyOf(data, from + len);
+        System.arraycopy(bytes, offset, data, from, len);
+        return len;
+    }
+
+    public OutputStream setBinaryStream(long pos) throws SQLException {
+        throw exceptions().getException(6003, new String[] {"Blob.setBinaryStream"});
+    }
+
+    public void truncate(long len) throws SQLException {
+        check();
+        if (len < 0 || len > data.length)
+            throw bad("truncate");
+        data = java.util.Arrays.copyOf(data, (int) len);
+    }
+
+    public void free() {
+        data = null;
+    }
+}

@@ -1,0 +1,57 @@
+package com.ellefen.jdbc.slbase;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.sql.SQLException;
+
+// a reader limited to `length` characters (-1: to its end)
+public class BaseCharacterStreamWrapper extends Reader {
+    private final Reader in;
+    private long left;
+    private final BaseExceptions exceptions;
+    private boolean isInputStream;
+    private String text;          // all the data, once getString read it
+
+    public BaseCharacterStreamWrapper(Reader in, long length, BaseConnection c, BaseExceptions e) {
+        this.in = in;
+        this.left = length < 0 ? Long.MAX_VALUE : length;
+        this.exceptions = e;
+    }
+
+    // marks a reader given by the application (a parameter value)
+    public void setIsInputStream() {
+        isInputStream = true;
+    }
+
+    public int read(char[] b, int off, int len) throws IOException {
+        if (len == 0)
+            return 0;
+        if (left <= 0)
+            return -1;
+        int n = in.read(b, off, (int) Math.min(len, left));
+        if (n > 0)
+            left -= n;
+        return n;
+    }
+
+    public void close() throws IOException {
+        in.close();
+    }
+
+    // all the characters (up to length); read once, then kept
+    public String getString() throws SQLException {
+        if (text == null) {
+            try {
+                StringBuilder sb = new StringBuilder();
+                char[] buf = new char[8192];
+                int n;
+                while ((n = read(buf, 0, buf.length)) > 0)
+                    sb.append(buf, 0, n);
+                text = sb.toString();
+            } catch (IOException x) {
+                throw exceptions.getException(6002, new String[] {"stream read: " + x.getMessage()}, "HY000");
+            }
+        }
+        return text;
+    }
+}

@@ -1,0 +1,364 @@
+package com.ellefen.jdbc.slbase;
+
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.ClientInfoStatus;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.NClob;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Struct;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+import java.util.WeakHashMap;
+import java.util.concurrent.Executor;
+
+// the JDBC connection: statements and connection state over a BaseImplConnection
+public class BaseConnection implements Connection {
+
+    Map<String, String> connectProps; // case-insensitive keys
+
+    BaseExceptions exceptions;
+
+    BaseImplConnection implConnection;
+
+    int prepareExecuteMode = 0;
+
+    String url;
+
+    private boolean closed;
+
+    private boolean autoCommit = true;
+
+    private boolean readOnly;
+
+    private int transactionIsolation = -1; // -1: the database default, not asked yet
+
+    private BaseDatabaseMetaData metaData;
+
+    // statements created here, closed with the connection
+    private final Map<BaseStatement, Boolean> statements =
+            Collections.synchronizedMap(new WeakHashMap<BaseStatement, Boolean>());
+
+    public BaseConnection(BaseImplConnection impl, String url, Map<String, String> connectProps)
+            throws SQLException {
+        implConnection = impl;
+        this.url = url;
+        if (connectProps == null)
+            connectProps = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+        this.connectProps = connectProps;
+        if (impl.exceptions == null)
+            impl.exceptions = new BaseExceptions(new BaseMessages());
+        exceptions = impl.exceptions;
+    }
+
+    String getURL() {
+        return url;
+    }
+
+    boolean getBatchIsJDBCCompliant() {
+        return true;
+    }
+
+    // null: no escape translation, the SQL text goes to the server as written
+    BaseEscapeTranslator getEscapeTranslator() {
+        return null;
+    }
+
+    boolean isClosedUnSync() {
+        return closed;
+    }
+
+    void validateClosedState() throws SQLException {
+        if (closed)
+            throw exceptions.getException(6009, "08003");
+    }
+
+    private SQLException notSupported(String method) {
+        return exceptions.getException(6003, new String[] { "Connection." + method });
+    }
+
+    private void validateResultSetOptions(int type, int concurrency, String method) throws SQLException {
+        if ((type != ResultSet.TYPE_FORWARD_ONLY && type != ResultSet.TYPE_SCROLL_INSENSITIVE
+                && type != ResultSet.TYPE_SCROLL_SENSITIVE)
+                || (concurrency != ResultSet.CONCUR_READ_ONLY && concurrency != ResultSet.CONCUR_UPDATABLE))
+            throw exceptions.getException(6002, new String[] { "Connection." + method });
+    }
+
+    private void validateHoldability(int holdability, String method) throws SQLException {
+        if (holdability != ResultSet.CLOSE_CURSORS_AT_COMMIT)
+            throw notSupported(method);
+    }
+
+    // statements
+
+    public Statement createStatement() throws SQLException {
+        return createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+    }
+
+    public synchronized Statement createStatement(int type, int concurrency) throws SQLException {
+        validateClosedState();
+        validateResultSetOptions(type, concurrency, "createStatement");
+        BaseStatement s = new BaseStatement(this, type, concurrency);
+        statements.put(s, Boolean.TRUE);
+        return s;
+    }
+
+    public Statement createStatement(int type, int concurrency, int holdability) throws SQLException {
+        validateHoldability(holdability, "createStatement");
+        return createStatement(type, concurrency);
+    }
+
+    public PreparedStatement prepareStatement(String sql) throws SQLException {
+        return prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+    }
+
+    public synchronized PreparedStatement prepareStatement(String sql, int type, int concurrency)
+            throws SQLException {
+        validateClosedState();
+        validateResultSetOptions(type, concurrency, "prepareStatement");
+        BasePreparedStatement s = new BasePreparedStatement(this, sql, type, concurrency);
+        statements.put(s, Boolean.TRUE);
+        return s.getExternalReference();
+    }
+
+    public PreparedStatement prepareStatement(String sql, int type, int concurrency, int holdability)
+            throws SQLException {
+        validateHoldability(holdability, "prepareStatement");
+        return prepareStatement(sql, type, concurrency);
+    }
+
+    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+        throw notSupported("prepareStatement");
+    }
+
+    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+        throw notSupported("prepareStatement");
+    }
+
+    public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+        throw notSupported("prepareStatement");
+    }
+
+    public CallableStatement prepareCall(String sql) throws SQLException {
+        throw notSupported("prepareCall");
+    }
+
+    public CallableStatement prepareCall(String sql, int type, int concurrency) throws SQLException {
+        throw notSupported("prepareCall");
+    }
+
+    public CallableStatement prepareCall(String sql, int type, int concurrency, int holdability)
+            throws SQLException {
+        throw notSupported("prepareCall");
+    }
+
+    public String nativeSQL(String sql) throws SQLException {
+        validateClosedState();
+        if (sql == null)
+            throw exceptions.getException(6018);
+        return sql;
+    }
+
+    // connection state
+
+    public void close() throws SQLException {
+        ArrayList<BaseStatement> open;
+        synchronized (this) {
+            if (closed)
+                return;
+            synchronized (statements) {
+                open = new ArrayList<BaseStatement>(statements.keySet());
+                statements.clear();
+            }
+        }
+        for (BaseStatement s : open) {
+            try {
+                s.close();
+            } catch (SQLException e) {
+                // the connection goes away anyway
+            }
+        }
+        synchronized (this) {
+            if (closed)
+                return;
+            closed = true;
+            metaData = null;
+            implConnection.close();
+        }
+    }
+
+    public boolean isClosed() throws SQLException {
+        return closed;
+    }
+
+    public boolean isValid(int timeout) throws SQLException {
+        if (timeout < 0)
+            throw exceptions.getException(6002, new String[] { "Connection.isValid" });
+        return !closed;
+    }
+
+    public synchronized void commit() throws SQLException {
+        validateClosedState();
+        implConnection.commit();
+    }
+
+    public synchronized void rollback() throws SQLException {
+        validateClosedState();
+        implConnection.rollback();
+    }
+
+    public synchronized void setAutoCommit(boolean autoCommit) throws SQLException {
+        validateClosedState();
+        implConnection.setAutoCommit(autoCommit);
+        this.autoCommit = autoCommit;
+    }
+
+    public synchronized boolean getAutoCommit() throws SQLException {
+        validateClosedState();
+        return autoCommit;
+    }
+
+    public synchronized void setTransactionIsolation(int level) throws SQLException {
+        validateClosedState();
+        switch (level) {
+        case TRANSACTION_READ_UNCOMMITTED:
+        case TRANSACTION_READ_COMMITTED:
+        case TRANSACTION_REPEATABLE_READ:
+        case TRANSACTION_SERIALIZABLE:
+            break;
+        default:
+            throw exceptions.getException(6002, new String[] { "Connection.setTransactionIsolation" });
+        }
+        implConnection.setTransactionIsolation(level);
+        transactionIsolation = level;
+    }
+
+    public synchronized int getTransactionIsolation() throws SQLException {
+        validateClosedState();
+        if (transactionIsolation == -1)
+            transactionIsolation = getMetaData().getDefaultTransactionIsolation();
+        return transactionIsolation;
+    }
+
+    public synchronized void setReadOnly(boolean readOnly) throws SQLException {
+        validateClosedState();
+        implConnection.setReadOnly(readOnly);
+        this.readOnly = readOnly;
+    }
+
+    public synchronized boolean isReadOnly() throws SQLException {
+        validateClosedState();
+        return readOnly;
+    }
+
+    public synchronized void setCatalog(String catalog) throws SQLException {
+        validateClosedState();
+        implConnection.setCatalog(catalog);
+    }
+
+    public synchronized String getCatalog() throws SQLException {
+        validateClosedState();
+        return implConnection.getCatalog();
+    }
+
+    public synchronized DatabaseMetaData getMetaData() throws SQLException {
+        validateClosedState();
+        if (metaData == null)
+            metaData = new BaseDatabaseMetaData(this, implConnection.createImplDatabaseMetaData());
+        return metaData;
+    }
+
+    public synchronized SQLWarning getWarnings() throws SQLException {
+        validateClosedState();
+        return implConnection.getWarnings();
+    }
+
+    public synchronized void clearWarnings() throws SQLException {
+        validateClosedState();
+        implConnection.clearWarnings();
+    }
+
+    public int getHoldability() throws SQLException {
+        validateClosedState();
+        return ResultSet.CLOSE_CURSORS_AT_COMMIT;
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface != null && iface.isInstance(this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (isWrapperFor(iface))
+            return iface.cast(this);
+        throw exceptions.getException(6002, new String[] { "Connection.unwrap" });
+    }
+
+    // not supported
+
+    public void setHoldability(int holdability) throws SQLException { throw notSupported("setHoldability"); }
+
+    public Savepoint setSavepoint() throws SQLException { throw notSupported("setSavepoint"); }
+
+    public Savepoint setSavepoint(String name) throws SQLException { throw notSupported("setSavepoint"); }
+
+    public void rollback(Savepoint savepoint) throws SQLException { throw notSupported("rollback"); }
+
+    public void releaseSavepoint(Savepoint savepoint) throws SQLException { throw notSupported("releaseSavepoint"); }
+
+    public Map<String, Class<?>> getTypeMap() throws SQLException { throw notSupported("getTypeMap"); }
+
+    public void setTypeMap(Map<String, Class<?>> map) throws SQLException { throw notSupported("setTypeMap"); }
+
+    public Clob createClob() throws SQLException { throw notSupported("createClob"); }
+
+    public Blob createBlob() throws SQLException { throw notSupported("createBlob"); }
+
+    public NClob createNClob() throws SQLException { throw notSupported("createNClob"); }
+
+    public SQLXML createSQLXML() throws SQLException { throw notSupported("createSQLXML"); }
+
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw notSupported("createArrayOf"); }
+
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw notSupported("createStruct"); }
+
+    public void setClientInfo(String name, String value) throws SQLClientInfoException {
+        throw clientInfoNotSupported("setClientInfo");
+    }
+
+    public void setClientInfo(Properties properties) throws SQLClientInfoException {
+        throw clientInfoNotSupported("setClientInfo");
+    }
+
+    private SQLClientInfoException clientInfoNotSupported(String method) {
+        SQLException e = notSupported(method);
+        return new SQLClientInfoException(e.getMessage(), e.getSQLState(), e.getErrorCode(),
+                Collections.<String, ClientInfoStatus>emptyMap(), e);
+    }
+
+    public String getClientInfo(String name) throws SQLException { throw notSupported("getClientInfo"); }
+
+    public Properties getClientInfo() throws SQLException { throw notSupported("getClientInfo"); }
+
+    public void setSchema(String schema) throws SQLException { throw notSupported("setSchema"); }
+
+    public String getSchema() throws SQLException { throw notSupported("getSchema"); }
+
+    public void abort(Executor executor) throws SQLException { throw notSupported("abort"); }
+
+    public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException { throw notSupported("setNetworkTimeout"); }
+
+    public int getNetworkTimeout() throws SQLException { throw notSupported("getNetworkTimeout"); }
+}

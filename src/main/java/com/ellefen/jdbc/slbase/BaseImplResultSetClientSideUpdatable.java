@@ -1,0 +1,208 @@
+package com.ellefen.jdbc.slbase;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+
+// updatable cursor: writes UPDATE/INSERT/DELETE statements on the base table, rows found by
+// their key columns (the rowid, or all columns of the table)
+public class BaseImplResultSetClientSideUpdatable extends BaseImplResultSetService {
+
+    private final BaseConnection connection;
+    private final String table;
+    private final String quote;
+    private BaseData[] pending;                                          // updates of the current row
+    private BaseData[] insertValues;                                     // values of the insert row, null = not on it
+    private final HashMap<Integer, BaseData[]> applied = new HashMap<Integer, BaseData[]>(); // by row number
+    private final HashSet<Integer> deletedRows = new HashSet<Integer>();
+
+    public BaseImplResultSetClientSideUpdatable(BaseConnection con, String table, BaseColumns columns, String quote) {
+        connection = con;
+        this.table = table;
+        this.columns = columns;
+        this.quote = (quote == null || quote.trim().length() == 0) ? "" : quote;
+    }
+
+    public int getConcurrency() throws SQLException { return ResultSet.CONCUR_UPDATABLE; }
+
+    private int count() { return columns.count(0); }
+
+    // the quoted column name; the rowid pseudo column is never quoted
+    private String name(int column) throws SQLException {
+        String n = columns.get(column).name;
+        String rowId = (implStatement == null) ? null : implStatement.getRowIdColumnName();
+        return (rowId != null && rowId.equalsIgnoreCase(n)) ? n : quote + n + quote;
+    }
+
+    public BaseData getData(int column, int javaType) throws SQLException {
+        if (insertValues != null) {
+            BaseData d = (column >= 1 && column <= insertValues.length) ? insertValues[column - 1] : null;
+            return (d != null) ? d : new BaseData(javaTypeOf(column), null);
+        }
+        if (pending != null && column >= 1 && column <= pending.length && pending[column - 1] != null) {
+            return pending[column - 1];
+        }
+        BaseData[] a = applied.get(Integer.valueOf(subResultSet.getRow()));
+        if (a != null && column >= 1 && column <= a.length && a[column - 1] != null) {
+            return a[column - 1];
+        }
+        return subResultSet.getData(column, javaType);
+    }
+
+    public int getColumnAccess() {
+        return (pending != null || insertValues != null || !applied.isEmpty()) ? 2 : subResultSet.getColumnAccess();
+    }
+
+    public void updateData(int column, BaseData data) throws SQLException {
+        BaseData d = materialize(data, 0);
+        if (insertValues != null) {
+            insertValues[column - 1] = d;
+        } else {
+            if (pending == null) {
+                pending = new BaseData[count()];
+            }
+            pending[column - 1] = d;
+        }
+    }
+
+    public void cancelUpdates() throws SQLException { pending = null; }
+
+    public void prepareInsertRow() throws SQLException { insertValues = new BaseData[count()]; }
+
+    public void cancelInsertRow() throws SQLException { insertValues = null; }
+
+    public boolean onDeletedRow() throws SQLException {
+        return (subResultSet.isCursorPositionValid() && deletedRows.contains(Integer.valueOf(subResultSet.getRow())))
+                || subResultSet.onDeletedRow();
+    }
+
+    public void updateRow() throws SQLException {
+        if (pending == null) {
+            return;
+        }
+        StringBuilder sql = new StringBuilder("UPDATE ").append(table).append(" SET ");
+        ArrayList<Object[]> values = new ArrayList<Object[]>();
+        for (int c = 1; c <= pending.length; c++) {
+            if (pending[c - 1] != null) {
+                sql.append(values.isEmpty() ? "" : ", ").append(name(c)).append(" = ?");
+                values.add(new Object[] {pending[c - 1], c});
+            }
+        }
+        appendWhere(sql, values);
+        if (execute(sql.toString(), values) == 0) {
+            throw implExceptions().getException(6089, "01001");
+        }
+        // the row shows the new values (key columns of the same name too)
+        Integer row = Integer.valueOf(subResultSet.getRow());
+        BaseData[] a = applied.get(row);
+        if (a == null) {
+            a = new BaseData[count()];
+            applied.put(row, a);
+        }
+        for (int c = 1; c <= pending.length; c++) {
+            if (pending[c - 1] != null) {
+                a[c - 1] = pending[c - 1];
+                for (int k = 1; k <= count(); k++) {
+                    if (k != c && columns.get(k).isKey && columns.get(k).name.equalsIgnoreCase(columns.get(c).name)) {
+                        a[k - 1] = pending[c - 1];
+                    }
+                }
+            }
+        }
+        pending = null;
+    }
+
+    public void deleteRow() throws SQLException {
+        if (!subResultSet.isCursorPositionValid()) {
+            throw implExceptions().getException(6004);
+        }
+        if (onDeletedRow()) {
+            throw implExceptions().getException(6089, "24000");
+        }
+        StringBuilder sql = new StringBuilder("DELETE FROM ").append(table);
+        ArrayList<Object[]> values = new ArrayList<Object[]>();
+        appendWhere(sql, values);
+        if (execute(sql.toString(), values) == 0) {
+            throw implExceptions().getException(6089, "01001");
+        }
+        deletedRows.add(Integer.valueOf(subResultSet.getRow()));
+        pending = null;
+    }
+
+    public void insertRow() throws SQLException {
+        if (insertValues == null) {
+            throw implExceptions().getException(6061);
+        }
+        StringBuilder names = new StringBuilder();
+        StringBuilder marks = new StringBuilder();
+        ArrayList<Object[]> values = new ArrayList<Object[]>();
+        for (int c = 1; c <= insertValues.length; c++) {
+            if (insertValues[c - 1] != null && !columns.get(c).hidden) {
+                names.append(values.isEmpty() ? "" : ", ").append(name(c));
+                marks.append(values.isEmpty() ? "?" : ", ?");
+                values.add(new Object[] {insertValues[c - 1], c});
+            }
+        }
+        String sql = values.isEmpty() ? "INSERT INTO " + table + " DEFAULT VALUES"
+                : "INSERT INTO " + table + " (" + names + ") VALUES (" + marks + ")";
+        execute(sql, values);
+        insertValues = new BaseData[count()];
+    }
+
+    // WHERE key1 = ? AND ... (IS NULL for null keys) with the current row's key values
+    private void appendWhere(StringBuilder sql, ArrayList<Object[]> values) throws SQLException {
+        boolean first = true;
+        for (int c = 1; c <= count(); c++) {
+            if (!columns.get(c).isKey) {
+                continue;
+            }
+            sql.append(first ? " WHERE " : " AND ").append(name(c));
+            first = false;
+            BaseData d = currentValue(c);
+            if (d == null || d.data == null) {
+                sql.append(" IS NULL");
+            } else {
+                sql.append(" = ?");
+                values.add(new Object[] {d, c});
+            }
+        }
+    }
+
+    // the value of the current row before the pending updates
+    private BaseData currentValue(int column) throws SQLException {
+        BaseData[] a = applied.get(Integer.valueOf(subResultSet.getRow()));
+        if (a != null && a[column - 1] != null) {
+            return a[column - 1];
+        }
+        return subResultSet.getData(column, javaTypeOf(column));
+    }
+
+    // values: {BaseData, Integer column}
+    private int execute(String sql, ArrayList<Object[]> values) throws SQLException {
+        PreparedStatement ps = connection.prepareStatement(sql);
+        try {
+            for (int i = 0; i < values.size(); i++) {
+                BaseData d = (BaseData) values.get(i)[0];
+                Object o = (d == null) ? null : d.data;
+                if (o == null) {
+                    ps.setNull(i + 1, columns.get(((Integer) values.get(i)[1]).intValue()).type);
+                } else {
+                    ps.setObject(i + 1, o);
+                }
+            }
+            return ps.executeUpdate();
+        } finally {
+            ps.close();
+        }
+    }
+
+    public void close() throws SQLException {
+        pending = null;
+        insertValues = null;
+        applied.clear();
+        closeSub();
+    }
+}

@@ -1,0 +1,11 @@
+package com.ellefen.jdbc.slbase;
+
+import java.util.Vector;
+
+// rows (Object[]) of an emulated getTypeInfo result
+public class BaseTypeInfos {
+
+    public Vector<Object[]> rows = new Vector<Object[]>();
+
+    public void add(Object[] row) { rows.addElement(row); }
+}

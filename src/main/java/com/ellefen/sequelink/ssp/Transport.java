@@ -1,0 +1,120 @@
+package com.ellefen.sequelink.ssp;
+
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The socket to the SequeLink server: one Object[] per request and per answer.
+ * Answers come in request order; an answer read before its owner asks for it
+ * (a prefetch not yet read) is kept for that owner.
+ */
+public class Transport {
+  static final int CONNECT_TIMEOUT = 5000;
+
+  private final Socket socket;
+  private final ObjectOutputStream out;
+  private final ObjectInputStream in;
+  private int sent;        // ticket of the last request written
+  private int received;    // ticket of the last answer read
+  private final Map<Integer, Object[]> kept = new HashMap<>();
+  private volatile boolean broken;
+
+  public Transport(String host, int port) throws SQLException {
+    Socket s = new Socket();
+    try {
+      s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
+      s.setTcpNoDelay(true);
+      out = new ObjectOutputStream(new BufferedOutputStream(s.getOutputStream()));   // one write per request
+      out.flush();
+      in = new ObjectInputStream(s.getInputStream());
+    } catch (IOException e) {
+      try { s.close(); } catch (IOException ignore) {}
+      throw new SQLException("[SequeLink] cannot connect to " + host + ":" + port + ": " + e, "08001", 0, e);
+    }
+    socket = s;
+  }
+
+  /** Writes a request; returns its ticket. */
+  public synchronized int send(Object[] req) throws SQLException {
+    check();
+    try {
+      out.writeObject(req);
+      out.flush();
+      out.reset();
+    } catch (IOException e) {
+      throw lost(e);
+    }
+    return ++sent;
+  }
+
+  /** Reads the answer of a ticket (earlier answers are kept for their owners); throws its errors. */
+  public Object[] receive(int ticket, DiagnosticList dl) throws SQLException {
+    Object[] a = receiveNoThrow(ticket, dl);
+    dl.throwErrors();
+    return a;
+  }
+
+  synchronized Object[] receiveNoThrow(int ticket, DiagnosticList dl) throws SQLException {
+    Object[] a = kept.remove(ticket);
+    if (a == null) {
+      if (ticket > sent || ticket <= received)
+        throw new SQLException("[SequeLink] no answer pending for request " + ticket, "HY010");
+      check();
+      try {
+        while (true) {
+          Object o = in.readObject();
+          received++;
+          if (!(o instanceof Object[]))
+            throw new IOException("bad answer " + o);
+          if (received == ticket) {
+            a = (Object[]) o;
+            break;
+          }
+          kept.put(received, (Object[]) o);
+        }
+      } catch (IOException | ClassNotFoundException e) {
+        throw lost(e);
+      }
+    }
+    if (a.length > 0 && a[0] instanceof Object[][])
+      dl.add((Object[][]) a[0]);
+    return a;
+  }
+
+  /** Request and answer; server errors stay in dl, only I/O failures throw. */
+  public synchronized Object[] callNoThrow(Object[] req, DiagnosticList dl) throws SQLException {
+    return receiveNoThrow(send(req), dl);
+  }
+
+  /** Request and answer; server errors are thrown. */
+  public Object[] call(Object[] req, DiagnosticList dl) throws SQLException {
+    Object[] a = callNoThrow(req, dl);
+    dl.throwErrors();
+    return a;
+  }
+
+  public boolean isClosed() { return broken; }
+
+  /** Closes the socket (also from another thread: a waiting request then fails with 08S01). */
+  public void close() {
+    broken = true;
+    try { socket.close(); } catch (IOException ignore) {}
+  }
+
+  private void check() throws SQLException {
+    if (broken)
+      throw new SQLException("[SequeLink] the connection to the server is closed", "08S01");
+  }
+
+  private SQLException lost(Exception e) {
+    close();
+    return new SQLException("[SequeLink] communication with the server failed: " + e, "08S01", 0, e);
+  }
+}
