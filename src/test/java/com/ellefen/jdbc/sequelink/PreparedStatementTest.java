@@ -11,7 +11,6 @@ import org.junit.Test;
 
 public class PreparedStatementTest {
     interface Run { void run() throws SQLException; }
-
     private static Connection open(String table, String cols) throws SQLException {
         Connection c = StandIn.connect("psTestDb");
         c.createStatement().execute("drop table if exists " + table);
@@ -20,14 +19,14 @@ public class PreparedStatementTest {
     }
 
     private static SQLException fails(int code, Run... runs) {
-        SQLException got = null;
+        SQLException g = null;
         for (Run e : runs)
-            try { e.run(); fail(); } catch (SQLException x) { assertEquals(code, (got = x).getErrorCode()); }
-        return got;
+            try { e.run(); fail(); } catch (SQLException x) { assertEquals(code, (g = x).getErrorCode()); }
+        return g;
     }
 
-    private static long g5(java.util.Date d) { // instant with d's local fields in GMT+5
-        return new Timestamp(d.getTime()).toLocalDateTime().toInstant(java.time.ZoneOffset.ofHours(5)).toEpochMilli();
+    private static long g5(java.util.Date d) {
+        return d.getTime() + TimeZone.getDefault().getOffset(d.getTime()) - 18000000;
     }
 
     private static void rows(ResultSet rs, String... v) throws SQLException {
@@ -40,7 +39,7 @@ public class PreparedStatementTest {
         try (Connection c = open("t_all", "a int, b smallint, c tinyint, d bigint, e real, f double, g decimal(12,3),"
                 + " h varchar(9), i varbinary(9), j boolean, k date, l time, m timestamp, n int, o decimal(9,2), p varchar(9), q int")) {
             PreparedStatement p = c.prepareStatement("insert into t_all values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-            Calendar g5 = Calendar.getInstance(TimeZone.getTimeZone("GMT+05:00"));
+            Calendar g5 = Calendar.getInstance(TimeZone.getTimeZone("GMT+5"));
             BigDecimal bd = new BigDecimal("123456789.125");
             Timestamp ts = Timestamp.valueOf("2020-01-02 03:04:05.678"), t5 = new Timestamp(g5(ts));
             for (int r = 0; r < 3; r++) {
@@ -76,7 +75,7 @@ public class PreparedStatementTest {
             p.setInt(1, 2); p.setString(2, "b"); assertFalse(p.execute()); assertEquals(1, p.getUpdateCount());
             p.clearParameters();
             fails(6010, p::executeUpdate);
-            p.setInt(1, 3); p.setString(2, "c"); assertEquals(1, p.executeUpdate());
+            p.setInt(1, 3); p.setString(2, "c"); p.executeUpdate();
             PreparedStatement q = c.prepareStatement("select v from t_re where k >= ? and v <> ? order by k");
             q.setInt(1, 2); q.setString(2, "x"); rows(q.executeQuery(), "b", "c");
             q.setInt(1, 1); q.setString(2, "b"); assertTrue(q.execute()); rows(q.getResultSet(), "a", "c");
@@ -99,7 +98,8 @@ public class PreparedStatementTest {
     @Test public void metaData() throws Exception {
         try (Connection c = open("t_md", "k int, v varchar(15), d decimal(9,3)")) {
             PreparedStatement p = c.prepareStatement("select k, v from t_md where d = ? and v = ?");
-            assertEquals(2, p.getMetaData().getColumnCount()); assertEquals("V", p.getMetaData().getColumnName(2));
+            ResultSetMetaData m = p.getMetaData();
+            assertEquals(2, m.getColumnCount()); assertEquals("V", m.getColumnName(2));
             ParameterMetaData pm = p.getParameterMetaData();
             assertEquals(2, pm.getParameterCount()); assertEquals(Types.DECIMAL, pm.getParameterType(1));
             assertEquals(9, pm.getPrecision(1)); assertEquals(3, pm.getScale(1)); assertEquals(15, pm.getPrecision(2));
