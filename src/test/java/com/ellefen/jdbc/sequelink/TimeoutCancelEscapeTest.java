@@ -37,12 +37,15 @@ public class TimeoutCancelEscapeTest {
         Statement st = con.createStatement();
         st.cancel();
         assertEquals("2", one(st.executeQuery("SELECT 2")));
-        Thread t = new Thread(() -> {
-            try { Thread.sleep(700); st.cancel(); } catch (Exception e) { throw new RuntimeException(e); }
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        Thread t = new Thread(() -> { // cancels until the query has ended
+            try { while (!done.get()) { Thread.sleep(300); st.cancel(); } } catch (Exception e) { throw new RuntimeException(e); }
         });
         t.start();
         long t0 = System.nanoTime();
-        assertEquals("HY008", state(st));
+        String state = state(st);
+        done.set(true);
+        assertEquals("HY008", state);
         assertTrue((System.nanoTime() - t0) / 1_000_000 < 5000);
         t.join();
         assertEquals("3", one(st.executeQuery("SELECT 3")));
