@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 
 public class SequeLinkServer {
     private final ServerSocket listener;
@@ -36,20 +35,15 @@ public class SequeLinkServer {
 
     public int getPort() { return listener.getLocalPort(); }
 
-    public void close() {
-        try { listener.close(); } catch (IOException e) { /* already closed */ }
-    }
-
     private void accept() {
-        while (!listener.isClosed()) {
-            try {
-                Socket sock = listener.accept();
-                Thread t = new Thread(new Session(sock), "SequeLinkSession");
+        try {
+            while (true) {
+                Thread t = new Thread(new Session(listener.accept()), "SequeLinkSession");
                 t.setDaemon(true);
                 t.start();
-            } catch (IOException e) {
-                if (listener.isClosed()) return;
             }
+        } catch (IOException e) {
+            // the listener is gone
         }
     }
 }

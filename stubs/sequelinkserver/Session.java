@@ -82,7 +82,7 @@ final class Session implements Runnable {
     }
 
     private void shutdown() {
-        if (connId != 0) SESSIONS.remove(connId);
+        SESSIONS.remove(connId);
         for (Stmt st : stmts.values()) closeAll(st);
         stmts.clear();
         try { if (h2 != null) h2.close(); } catch (SQLException e) { /* ignore */ }
@@ -97,30 +97,19 @@ final class Session implements Runnable {
         try {
             results = dispatch(name, req);
         } catch (BatchFailure e) {
-            addError(e.cause, e.stmt);
+            addError(e.cause, active);
             results = new Object[] {e.counts};
         } catch (SQLException e) {
             addError(e, active);
-            results = new Object[resultCount(name)];
+            results = new Object[1];   // the client reads no results of a failed request (but a batch's counts)
         } catch (RuntimeException e) {
             diags.add(new Object[] {"HY000", Integer.valueOf(0), "stand-in: " + e, Boolean.TRUE});
-            results = new Object[resultCount(name)];
+            results = new Object[1];
         }
         Object[] answer = new Object[results.length + 1];
         answer[0] = diags.toArray(new Object[0][]);
         System.arraycopy(results, 0, answer, 1, results.length);
         return answer;
-    }
-
-    private static int resultCount(String name) {
-        switch (name) {
-            case "connect": return 6;
-            case "pid": case "catalog": case "describeCursor": case "describeParam": case "getData":
-            case "batch": case "executeBatch": return 1;
-            case "associate": case "execDirect": case "prepareAndExecute": case "execute": case "execRsn":
-            case "nextResult": case "fetch": return 2;
-            default: return 0;
-        }
     }
 
     private Object[] dispatch(String name, Object[] req) throws SQLException {
@@ -152,7 +141,6 @@ final class Session implements Runnable {
                 closeAll(st);
                 setText(st, (String) req[2]);
                 st.prepared = h2.prepareStatement(st.texts.get(0));
-                applyTimeout(st, st.prepared);
                 return execute(st, (Object[]) req[5]);
             case "execute":
                 closeCurrent(st);
@@ -162,21 +150,13 @@ final class Session implements Runnable {
             case "nextResult": return nextResult(st);
             case "describeCursor": return new Object[] {st.md == null ? null : describe(st.md)};
             case "describeParam":
-                if (st.prepared == null && !st.texts.isEmpty()) {   // run by execDirect: prepare it now
+                if (st.prepared == null && !st.texts.isEmpty())   // run by execDirect: prepare it now
                     st.prepared = h2.prepareStatement(st.texts.get(0));
-                    applyTimeout(st, st.prepared);
-                }
                 return new Object[] {st.prepared == null ? null : describeParams(st)};
             case "fetch": return fetch(st, (Integer) req[2], (int[]) req[3]);
-            case "getData": {
-                if (st.rs == null) throw new SQLException("No current row", "24000");
-                int col = (Integer) req[2];
-                return new Object[] {value(st, st.rs, col)};
-            }
-            case "timeout":
+            case "getData": return new Object[] {value(st, st.rs, (Integer) req[2])};
+            case "timeout":   // for the next executions
                 st.timeout = (Integer) req[2];
-                applyTimeout(st, st.prepared);
-                applyTimeout(st, st.current);
                 return new Object[0];
             case "close":
                 closeAll(st);
@@ -190,10 +170,8 @@ final class Session implements Runnable {
     // --- connection ---
 
     private Object[] connect(String user, String password, String database) throws SQLException {
-        if (user == null || user.trim().isEmpty()) user = "sa";
-        if (database == null || database.trim().isEmpty()) database = "sequelink";
-        h2 = DriverManager.getConnection("jdbc:h2:mem:" + database + ";DB_CLOSE_DELAY=-1", user,
-                                         password == null ? "" : password);
+        if (user.isEmpty()) user = "sa";   // the driver's default user is ""
+        h2 = DriverManager.getConnection("jdbc:h2:mem:" + database + ";DB_CLOSE_DELAY=-1", user, password);
         connId = NEXT_ID.getAndIncrement();
         SESSIONS.put(connId, this);
         connWarnings();
@@ -223,7 +201,7 @@ final class Session implements Runnable {
                 try {
                     counts[i] = s.executeUpdate(sqls[i]);
                 } catch (SQLException e) {
-                    throw new BatchFailure(e, java.util.Arrays.copyOf(counts, i), null);
+                    throw new BatchFailure(e, Arrays.copyOf(counts, i));
                 }
                 addWarnings(s.getWarnings());
                 s.clearWarnings();
@@ -243,7 +221,6 @@ final class Session implements Runnable {
         closeAll(st);
         setText(st, sql);
         st.prepared = h2.prepareStatement(st.texts.get(0));
-        applyTimeout(st, st.prepared);
         ResultSetMetaData md = st.prepared.getMetaData();
         Object[][] params = Boolean.TRUE.equals(wantParams) ? describeParams(st) : null;
         addWarnings(st.prepared.getWarnings());
@@ -252,8 +229,7 @@ final class Session implements Runnable {
 
     // Runs the text from its first statement with the given parameter set
     private Object[] execute(Stmt st, Object[] params) throws SQLException {
-        if (st.texts.isEmpty()) throw new SQLException("Statement not prepared", "HY010");
-        st.params = params == null ? new Object[0] : params;
+        st.params = params;
         st.index = 0;
         st.paramOffset = 0;
         return run(st);
@@ -268,13 +244,13 @@ final class Session implements Runnable {
         else if (st.paramOffset < st.params.length) s = h2.prepareStatement(text);
         else s = h2.createStatement();
         st.current = s;
-        applyTimeout(st, s);
+        s.setQueryTimeout(st.timeout);
         boolean isQuery;
         if (s instanceof PreparedStatement) {
             PreparedStatement ps = (PreparedStatement) s;
             int n = ps.getParameterMetaData().getParameterCount();
-            for (int i = 0; i < n; i++, st.paramOffset++)
-                bind(ps, i + 1, st.paramOffset < st.params.length ? (Object[]) st.params[st.paramOffset] : null);
+            for (int i = 0; i < n && st.paramOffset < st.params.length; i++, st.paramOffset++)
+                bind(ps, i + 1, (Object[]) st.params[st.paramOffset]);
             isQuery = ps.execute();
         } else {
             isQuery = s.execute(text);
@@ -289,7 +265,7 @@ final class Session implements Runnable {
     }
 
     // Splits a text at ';' outside quotes and comments; blank pieces are dropped
-    static List<String> split(String sql) {
+    private static List<String> split(String sql) {
         List<String> texts = new ArrayList<>();
         int start = 0, n = sql.length();
         for (int i = 0; i < n; i = skip(sql, i) + 1) {
@@ -304,7 +280,7 @@ final class Session implements Runnable {
     }
 
     // The '?' markers outside quotes and comments
-    static int countParams(String sql) {
+    private static int countParams(String sql) {
         int count = 0;
         for (int i = 0; i < sql.length(); i = skip(sql, i) + 1)
             if (sql.charAt(i) == '?') count++;
@@ -353,20 +329,18 @@ final class Session implements Runnable {
         return run(st);
     }
 
+    // p = {Integer sqlType, value}
     private static void bind(PreparedStatement ps, int i, Object[] p) throws SQLException {
-        Object v = p == null ? null : p[1];
-        if (v == null) ps.setNull(i, p == null || p[0] == null ? Types.NULL : (Integer) p[0]);
-        else ps.setObject(i, v);
+        if (p[1] == null) ps.setNull(i, (Integer) p[0]);
+        else ps.setObject(i, p[1]);
     }
 
     private int[] executeBatch(Stmt st, Object[][] sets) throws SQLException {
         closeCurrent(st);
-        if (st.prepared == null) {
-            if (st.texts.isEmpty()) throw new SQLException("Statement not prepared", "HY010");
+        if (st.prepared == null)   // run by execDirect so far
             st.prepared = h2.prepareStatement(st.texts.get(0));
-            applyTimeout(st, st.prepared);
-        }
         PreparedStatement ps = st.prepared;
+        ps.setQueryTimeout(st.timeout);
         int[] counts = new int[sets.length];
         st.cancelled = false;
         st.current = ps;
@@ -375,7 +349,7 @@ final class Session implements Runnable {
                 for (int i = 0; i < sets[k].length; i++) bind(ps, i + 1, (Object[]) sets[k][i]);
                 counts[k] = ps.executeUpdate();
             } catch (SQLException e) {
-                throw new BatchFailure(e, java.util.Arrays.copyOf(counts, k), st);
+                throw new BatchFailure(e, Arrays.copyOf(counts, k));
             }
             addWarnings(ps.getWarnings());
             ps.clearWarnings();
@@ -386,9 +360,8 @@ final class Session implements Runnable {
     // Catalog result set number rsn from H2's DatabaseMetaData, kept as the open cursor
     private Object[] execRsn(Stmt st, int rsn, Object[] params) throws SQLException {
         closeAll(st);
-        st.texts = new ArrayList<>();
-        Object[] a = new Object[params == null ? 0 : params.length];
-        for (int i = 0; i < a.length; i++) a[i] = params[i] == null ? null : ((Object[]) params[i])[1];
+        Object[] a = new Object[params.length];
+        for (int i = 0; i < a.length; i++) a[i] = ((Object[]) params[i])[1];
         DatabaseMetaData md = h2.getMetaData();
         ResultSet rs;
         switch (rsn) {
@@ -406,14 +379,14 @@ final class Session implements Runnable {
             case 107: rs = md.getColumns(s(a, 0), s(a, 1), s(a, 2), s(a, 3)); break;
             case 108: rs = md.getPrimaryKeys(s(a, 0), s(a, 1), s(a, 2)); break;
             case 109: rs = md.getColumnPrivileges(s(a, 0), s(a, 1), s(a, 2), s(a, 3)); break;
-            case 110: rs = md.getBestRowIdentifier(s(a, 0), s(a, 1), s(a, 2), ((Number) a[3]).intValue(), b(a, 4)); break;
+            case 110: rs = md.getBestRowIdentifier(s(a, 0), s(a, 1), s(a, 2), (Integer) a[3], (Boolean) a[4]); break;
             case 111: rs = md.getVersionColumns(s(a, 0), s(a, 1), s(a, 2)); break;
             case 112: rs = md.getTablePrivileges(s(a, 0), s(a, 1), s(a, 2)); break;
             case 113: rs = md.getCrossReference(s(a, 0), s(a, 1), s(a, 2), s(a, 3), s(a, 4), s(a, 5)); break;
             case 114: rs = md.getExportedKeys(s(a, 0), s(a, 1), s(a, 2)); break;
             case 115: rs = md.getImportedKeys(s(a, 0), s(a, 1), s(a, 2)); break;
             case 116: rs = md.getTypeInfo(); break;
-            case 117: rs = md.getIndexInfo(s(a, 0), s(a, 1), s(a, 2), b(a, 3), b(a, 4)); break;
+            case 117: rs = md.getIndexInfo(s(a, 0), s(a, 1), s(a, 2), (Boolean) a[3], (Boolean) a[4]); break;
             case 999: {   // an empty cursor
                 Statement s = h2.createStatement();
                 st.current = s;
@@ -430,18 +403,12 @@ final class Session implements Runnable {
         return new Object[] {Integer.valueOf(1), Integer.valueOf(-1)};
     }
 
-    private static String s(Object[] a, int i) { return i < a.length && a[i] != null ? a[i].toString() : null; }
-
-    private static boolean b(Object[] a, int i) { return i < a.length && a[i] != null && (Boolean) a[i]; }
+    private static String s(Object[] a, int i) { return (String) a[i]; }
 
     private void open(Stmt st, ResultSet rs) throws SQLException {
         st.rs = rs;
         st.md = rs.getMetaData();
         st.dataTypeColumn = st.sqlDataTypeColumn = 0;
-    }
-
-    private void applyTimeout(Stmt st, Statement s) throws SQLException {
-        if (s != null) s.setQueryTimeout(st.timeout);
     }
 
     // Closes the open result set and the running statement (not the prepared one)
@@ -469,18 +436,15 @@ final class Session implements Runnable {
     // --- fetch ---
 
     private Object[] fetch(Stmt st, int maxRows, int[] ordinals) throws SQLException {
-        int n = maxRows <= 0 ? MAX_BLOCK : Math.min(maxRows, MAX_BLOCK);
+        int n = Math.min(maxRows, MAX_BLOCK);
         List<Object[]> rows = new ArrayList<>();
-        if (st.rs != null) {
-            while (rows.size() < n && st.rs.next()) {
-                Object[] row = new Object[ordinals.length];
-                for (int i = 0; i < ordinals.length; i++) row[i] = value(st, st.rs, ordinals[i]);
-                rows.add(row);
-            }
-            addWarnings(st.rs.getWarnings());
+        while (rows.size() < n && st.rs.next()) {
+            Object[] row = new Object[ordinals.length];
+            for (int i = 0; i < ordinals.length; i++) row[i] = value(st, st.rs, ordinals[i]);
+            rows.add(row);
         }
-        int flag = st.rs != null && rows.size() == n ? 1 : 0;
-        return new Object[] {rows.toArray(new Object[0][]), Integer.valueOf(flag)};
+        addWarnings(st.rs.getWarnings());
+        return new Object[] {rows.toArray(new Object[0][]), Integer.valueOf(rows.size() == n ? 1 : 0)};
     }
 
     // The wire value of column col of the current row
@@ -559,9 +523,7 @@ final class Session implements Runnable {
 
     // A failed batch: the error and the counts of the statements before it
     private static final class BatchFailure extends SQLException {
-        final SQLException cause; final int[] counts; final Stmt stmt;
-        BatchFailure(SQLException cause, int[] counts, Stmt stmt) {
-            this.cause = cause; this.counts = counts; this.stmt = stmt;
-        }
+        final SQLException cause; final int[] counts;
+        BatchFailure(SQLException cause, int[] counts) { this.cause = cause; this.counts = counts; }
     }
 }

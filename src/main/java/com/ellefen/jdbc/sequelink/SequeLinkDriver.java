@@ -50,39 +50,28 @@ public class SequeLinkDriver implements Driver {
       int eq = parts[i].indexOf('=');
       if (eq > 0)
         props.put(parts[i].substring(0, eq).trim(), parts[i].substring(eq + 1).trim());
-      else if (parts[i].trim().length() > 0)
-        throw new SQLException("Invalid property in URL: " + parts[i], "08001");
     }
     String hostPort = parts[0];
     int colon = hostPort.lastIndexOf(':');
     int port;
     try {
       port = Integer.parseInt(hostPort.substring(colon + 1).trim());
-    } catch (RuntimeException e) {
+    } catch (NumberFormatException e) {
       port = -1;
     }
     if (colon <= 0 || port < 0 || port > 65535)
       throw new SQLException("Invalid URL (jdbc:sequelink://host:port expected): " + url, "08001");
     String host = hostPort.substring(0, colon);
     SequeLinkImplConnection impl = new SequeLinkImplConnection(host, port, props);
-    BaseConnection con;
-    try {
-      con = new BaseConnection(impl, url, props);
-    } catch (SQLException e) {
-      try { impl.close(); } catch (SQLException e2) { }
-      throw e;
-    }
-    impl.baseConnection = con;
-    return con;
+    impl.baseConnection = new BaseConnection(impl, url, props);
+    return impl.baseConnection;
   }
 
   public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
     DriverPropertyInfo[] r = new DriverPropertyInfo[DEFAULTS.length];
-    for (int i = 0; i < r.length; i++) {
-      String v = info != null ? info.getProperty(DEFAULTS[i][0]) : null;
-      r[i] = new DriverPropertyInfo(DEFAULTS[i][0], v != null ? v : DEFAULTS[i][1]);
-      r[i].required = false;
-    }
+    for (int i = 0; i < r.length; i++)
+      r[i] = new DriverPropertyInfo(DEFAULTS[i][0], info == null ? DEFAULTS[i][1]
+                                    : info.getProperty(DEFAULTS[i][0], DEFAULTS[i][1]));
     return r;
   }
 

@@ -11,7 +11,6 @@ import com.ellefen.sequelink.ctxt.PidList;
 import com.ellefen.sequelink.ssp.DiagnosticList;
 import com.ellefen.sequelink.util.UnSyncVector;
 
-import java.sql.BatchUpdateException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.util.Map;
@@ -66,8 +65,7 @@ public class SequeLinkImplConnection extends BaseImplConnection {
   }
 
   public String getCatalog() throws SQLException {
-    Object[] a = conCtxt.call(new Object[] {"catalog", null}, dl);
-    return a != null && a.length > 1 ? (String)a[1] : null;
+    return (String)conCtxt.call(new Object[] {"catalog", null}, dl)[1];
   }
 
   public SQLWarning getWarnings() {
@@ -80,34 +78,16 @@ public class SequeLinkImplConnection extends BaseImplConnection {
 
   // runs several SQL texts; on an error throws BatchUpdateException with the counts so far
   public int[] executeBatch(UnSyncVector sqls, DiagnosticList dl) throws SQLException {
-    String[] a = new String[sqls.size()];
-    for (int i = 0; i < a.length; i++)
-      a[i] = (String)sqls.elementAt(i);
-    Object[] ans = conCtxt.callNoThrow(new Object[] {"batch", a}, dl);
-    int[] counts = ans != null && ans.length > 1 && ans[1] instanceof int[] ? (int[])ans[1] : new int[0];
-    try {
-      dl.throwErrors();
-    } catch (SQLException e) {
-      BatchUpdateException b = new BatchUpdateException(e.getMessage(), e.getSQLState(),
-                                                        e.getErrorCode(), counts, e);
-      if (e.getNextException() != null)
-        b.setNextException(e.getNextException());
-      throw b;
-    }
-    return counts;
+    return conCtxt.callBatch(new Object[] {"batch", sqls.toArray(new String[0])}, dl);
   }
 
   public PidList getPidList() {
     return conCtxt.getPidList();
   }
 
-  // "" = no rowid column, null = error
+  // "" = no rowid column
   public String getRowIdColumnName(DiagnosticList dl) {
-    try {
-      return conCtxt.getRowIdColumnName();
-    } catch (Exception e) {
-      return null;
-    }
+    return conCtxt.getRowIdColumnName();
   }
 
   public boolean supportsLobsNatively() {

@@ -13,8 +13,6 @@ public class SequeLinkImplResultSet extends BaseImplResultSet {
   private SequeLinkImplStatement stmt;
   private int row;             // rows read so far
   private boolean onRow;
-  private boolean atEnd;
-  private boolean closed;
 
   SequeLinkImplResultSet(SequeLinkImplStatement s) {
     stmt = s;
@@ -22,16 +20,10 @@ public class SequeLinkImplResultSet extends BaseImplResultSet {
   }
 
   public boolean next() throws SQLException {
-    if (closed || atEnd)
-      return false;
-    if ((maxCursorPosition > 0 && row >= maxCursorPosition) || !stmt.fetchRow()) {
-      atEnd = true;
-      onRow = false;
-      return false;
-    }
-    row++;
-    onRow = true;
-    return true;
+    onRow = (maxCursorPosition <= 0 || row < maxCursorPosition) && stmt.fetchRow();
+    if (onRow)
+      row++;
+    return onRow;
   }
 
   public BaseData getData(int column, int javaType) throws SQLException {
@@ -51,10 +43,6 @@ public class SequeLinkImplResultSet extends BaseImplResultSet {
   }
 
   public void close() throws SQLException {
-    if (closed)
-      return;
-    closed = true;
-    onRow = false;
     stmt.closeCursor();
   }
 }

@@ -12,6 +12,5 @@ public class BaseBatchUpdateException extends BatchUpdateException {
         super(cause.getMessage(), cause.getSQLState(), cause.getErrorCode(),
                 counts == null ? new int[0] : counts);
         setNextException(cause);
-        initCause(cause);
     }
 }

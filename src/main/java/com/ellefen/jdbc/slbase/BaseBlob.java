@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
+import java.util.Arrays;
 
 // a BLOB value held on the client (LOB values travel whole); set* change the local copy
 public class BaseBlob implements Blob {
@@ -21,46 +22,30 @@ public class BaseBlob implements Blob {
     }
 
     private BaseExceptions exceptions() {
-        return connection != null && connection.exceptions != null ? connection.exceptions : new BaseExceptions(new BaseMessages());
-    }
-
-    private void check() throws SQLException {
-        if (data == null)
-            throw exceptions().getException(6009);
+        return connection != null ? connection.exceptions : new BaseExceptions(new BaseMessages());
     }
 
     private SQLException bad(String what) {
         return exceptions().getException(6002, new String[] {"Blob." + what});
     }
 
-    public long length() throws SQLException {
-        check();
+    public long length() {
         return data.length;
     }
 
     public byte[] getBytes(long pos, int length) throws SQLException {
-        check();
         if (pos < 1 || pos > data.length + 1 || length < 0)
             throw bad("getBytes");
         int from = (int) pos - 1;
-        return java.util.Arrays.copyOfRange(data, from, from + Math.min(length, data.length - from));
+        return Arrays.copyOfRange(data, from, from + Math.min(length, data.length - from));
     }
 
-    public InputStream getBinaryStream() throws SQLException {
-        check();
+    public InputStream getBinaryStream() {
         return new ByteArrayInputStream(data);
     }
 
-    public InputStream getBinaryStream(long pos, long length) throws SQLException {
-        check();
-        if (pos < 1 || length < 0 || pos - 1 + length > data.length)
-            throw bad("getBinaryStream");
-        return new ByteArrayInputStream(data, (int) pos - 1, (int) length);
-    }
-
     public long position(byte[] pattern, long start) throws SQLException {
-        check();
-        if (start < 1 || pattern == null)
+        if (start < 1)
             throw bad("position");
         outer:
         for (int i = (int) start - 1; i <= data.length - pattern.length; i++) {
@@ -73,22 +58,19 @@ public class BaseBlob implements Blob {
     }
 
     public long position(Blob pattern, long start) throws SQLException {
-        if (pattern == null)
-            throw bad("position");
         return position(pattern.getBytes(1, (int) pattern.length()), start);
     }
 
     public int setBytes(long pos, byte[] bytes) throws SQLException {
-        return setBytes(pos, bytes, 0, bytes == null ? 0 : bytes.length);
+        return setBytes(pos, bytes, 0, bytes.length);
     }
 
     public int setBytes(long pos, byte[] bytes, int offset, int len) throws SQLException {
-        check();
-        if (pos < 1 || pos > data.length + 1 || bytes == null || offset < 0 || len < 0 || offset + len > bytes.length)
+        if (pos < 1 || pos > data.length + 1)
             throw bad("setBytes");
         int from = (int) pos - 1;
         if (from + len > data.length)
-            data = java.util.Arrays.copyOf(data, from + len);
+            data = Arrays.copyOf(data, from + len);
         System.arraycopy(bytes, offset, data, from, len);
         return len;
     }
@@ -98,13 +80,13 @@ public class BaseBlob implements Blob {
     }
 
     public void truncate(long len) throws SQLException {
-        check();
         if (len < 0 || len > data.length)
             throw bad("truncate");
-        data = java.util.Arrays.copyOf(data, (int) len);
+        data = Arrays.copyOf(data, (int) len);
     }
 
-    public void free() {
-        data = null;
-    }
+    // JDBC 4
+    public void free() throws SQLException { throw exceptions().getException(6003, new String[] {"Blob.free"}); }
+    public InputStream getBinaryStream(long pos, long length) throws SQLException {
+        throw exceptions().getException(6003, new String[] {"Blob.getBinaryStream"}); }
 }

@@ -2,6 +2,7 @@ package com.ellefen.jdbc.slbase;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.sql.SQLException;
 
 // a reader limited to `length` characters (-1: to its end)
@@ -9,7 +10,6 @@ public class BaseCharacterStreamWrapper extends Reader {
     private final Reader in;
     private long left;
     private final BaseExceptions exceptions;
-    private boolean isInputStream;
     private String text;          // all the data, once getString read it
 
     public BaseCharacterStreamWrapper(Reader in, long length, BaseConnection c, BaseExceptions e) {
@@ -18,14 +18,11 @@ public class BaseCharacterStreamWrapper extends Reader {
         this.exceptions = e;
     }
 
-    // marks a reader given by the application (a parameter value)
+    // marks a reader given by the application (nothing to do here)
     public void setIsInputStream() {
-        isInputStream = true;
     }
 
     public int read(char[] b, int off, int len) throws IOException {
-        if (len == 0)
-            return 0;
         if (left <= 0)
             return -1;
         int n = in.read(b, off, (int) Math.min(len, left));
@@ -40,18 +37,15 @@ public class BaseCharacterStreamWrapper extends Reader {
 
     // all the characters (up to length); read once, then kept
     public String getString() throws SQLException {
-        if (text == null) {
-            try {
-                StringBuilder sb = new StringBuilder();
-                char[] buf = new char[8192];
-                int n;
-                while ((n = read(buf, 0, buf.length)) > 0)
-                    sb.append(buf, 0, n);
-                text = sb.toString();
-            } catch (IOException x) {
-                throw exceptions.getException(6002, new String[] {"stream read: " + x.getMessage()}, "HY000");
+        try {
+            if (text == null) {
+                StringWriter w = new StringWriter();
+                transferTo(w);
+                text = w.toString();
             }
+            return text;
+        } catch (IOException x) {
+            throw exceptions.getException(6002, new String[] {"stream read: " + x.getMessage()}, "HY000");
         }
-        return text;
     }
 }

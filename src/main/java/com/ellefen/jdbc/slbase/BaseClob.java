@@ -25,69 +25,49 @@ public class BaseClob implements Clob {
     }
 
     private BaseExceptions exceptions() {
-        return connection != null && connection.exceptions != null ? connection.exceptions : new BaseExceptions(new BaseMessages());
-    }
-
-    private void check() throws SQLException {
-        if (data == null)
-            throw exceptions().getException(6009);
+        return connection != null ? connection.exceptions : new BaseExceptions(new BaseMessages());
     }
 
     private SQLException bad(String what) {
         return exceptions().getException(6002, new String[] {"Clob." + what});
     }
 
-    public long length() throws SQLException {
-        check();
+    public long length() {
         return data.length();
     }
 
     public String getSubString(long pos, int length) throws SQLException {
-        check();
         if (pos < 1 || pos > data.length() + 1 || length < 0)
             throw bad("getSubString");
         int from = (int) pos - 1;
         return data.substring(from, from + Math.min(length, data.length() - from));
     }
 
-    public Reader getCharacterStream() throws SQLException {
-        check();
+    public Reader getCharacterStream() {
         return new StringReader(data);
     }
 
-    public Reader getCharacterStream(long pos, long length) throws SQLException {
-        check();
-        if (pos < 1 || length < 0 || pos - 1 + length > data.length())
-            throw bad("getCharacterStream");
-        return new StringReader(data.substring((int) pos - 1, (int) (pos - 1 + length)));
-    }
-
-    public InputStream getAsciiStream() throws SQLException {
-        check();
+    public InputStream getAsciiStream() {
         return new ByteArrayInputStream(data.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     public long position(String pattern, long start) throws SQLException {
-        check();
-        if (start < 1 || pattern == null)
+        if (start < 1)
             throw bad("position");
         int i = data.indexOf(pattern, (int) Math.min(start - 1, Integer.MAX_VALUE));
         return i < 0 ? -1 : i + 1;
     }
 
     public long position(Clob pattern, long start) throws SQLException {
-        if (pattern == null)
-            throw bad("position");
         return position(pattern.getSubString(1, (int) pattern.length()), start);
     }
 
     public int setString(long pos, String str) throws SQLException {
-        return setString(pos, str, 0, str == null ? 0 : str.length());
+        return setString(pos, str, 0, str.length());
     }
 
     public int setString(long pos, String str, int offset, int len) throws SQLException {
-        check();
-        if (pos < 1 || pos > data.length() + 1 || str == null || offset < 0 || len < 0 || offset + len > str.length())
+        if (pos < 1 || pos > data.length() + 1)
             throw bad("setString");
         int from = (int) pos - 1;
         String tail = from + len < data.length() ? data.substring(from + len) : "";
@@ -104,13 +84,13 @@ public class BaseClob implements Clob {
     }
 
     public void truncate(long len) throws SQLException {
-        check();
         if (len < 0 || len > data.length())
             throw bad("truncate");
         data = data.substring(0, (int) len);
     }
 
-    public void free() {
-        data = null;
-    }
+    // JDBC 4
+    public void free() throws SQLException { throw exceptions().getException(6003, new String[] {"Clob.free"}); }
+    public Reader getCharacterStream(long pos, long length) throws SQLException {
+        throw exceptions().getException(6003, new String[] {"Clob.getCharacterStream"}); }
 }

@@ -4,10 +4,7 @@ import java.util.Vector;
 
 // the columns of a result; hidden (key) columns come last
 public class BaseColumns {
-    protected Vector<BaseColumn> columns = new Vector<BaseColumn>();
-
-    public BaseColumns() {
-    }
+    private final Vector<BaseColumn> columns = new Vector<BaseColumn>();
 
     public void add(BaseColumn c) {
         columns.addElement(c);
@@ -30,13 +27,11 @@ public class BaseColumns {
 
     // ordinal of a shown column by label, then by name (case-insensitive); 0 = not found
     public int getOrdinal(String name) {
-        if (name == null)
-            return 0;
         for (int pass = 0; pass < 2; pass++)
             for (int i = 0; i < columns.size(); i++) {
                 BaseColumn c = columns.elementAt(i);
                 String s = pass == 0 ? c.label : c.name;
-                if (!c.hidden && s != null && s.equalsIgnoreCase(name))
+                if (!c.hidden && s.equalsIgnoreCase(name))
                     return i + 1;
             }
         return 0;

@@ -17,11 +17,10 @@ import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Struct;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Properties;
-import java.util.TreeMap;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
@@ -34,7 +33,7 @@ public class BaseConnection implements Connection {
 
     BaseImplConnection implConnection;
 
-    int prepareExecuteMode = 0;
+    int prepareExecuteMode;
 
     String url;
 
@@ -48,19 +47,14 @@ public class BaseConnection implements Connection {
 
     private BaseDatabaseMetaData metaData;
 
-    // statements created here, closed with the connection
-    private final Map<BaseStatement, Boolean> statements =
-            Collections.synchronizedMap(new WeakHashMap<BaseStatement, Boolean>());
+    // statements created here, closed with the connection (guarded by this)
+    private final Set<BaseStatement> statements = Collections.newSetFromMap(new WeakHashMap<BaseStatement, Boolean>());
 
     public BaseConnection(BaseImplConnection impl, String url, Map<String, String> connectProps)
             throws SQLException {
         implConnection = impl;
         this.url = url;
-        if (connectProps == null)
-            connectProps = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         this.connectProps = connectProps;
-        if (impl.exceptions == null)
-            impl.exceptions = new BaseExceptions(new BaseMessages());
         exceptions = impl.exceptions;
     }
 
@@ -90,18 +84,6 @@ public class BaseConnection implements Connection {
         return exceptions.getException(6003, new String[] { "Connection." + method });
     }
 
-    private void validateResultSetOptions(int type, int concurrency, String method) throws SQLException {
-        if ((type != ResultSet.TYPE_FORWARD_ONLY && type != ResultSet.TYPE_SCROLL_INSENSITIVE
-                && type != ResultSet.TYPE_SCROLL_SENSITIVE)
-                || (concurrency != ResultSet.CONCUR_READ_ONLY && concurrency != ResultSet.CONCUR_UPDATABLE))
-            throw exceptions.getException(6002, new String[] { "Connection." + method });
-    }
-
-    private void validateHoldability(int holdability, String method) throws SQLException {
-        if (holdability != ResultSet.CLOSE_CURSORS_AT_COMMIT)
-            throw notSupported(method);
-    }
-
     // statements
 
     public Statement createStatement() throws SQLException {
@@ -110,14 +92,12 @@ public class BaseConnection implements Connection {
 
     public synchronized Statement createStatement(int type, int concurrency) throws SQLException {
         validateClosedState();
-        validateResultSetOptions(type, concurrency, "createStatement");
         BaseStatement s = new BaseStatement(this, type, concurrency);
-        statements.put(s, Boolean.TRUE);
+        statements.add(s);
         return s;
     }
 
     public Statement createStatement(int type, int concurrency, int holdability) throws SQLException {
-        validateHoldability(holdability, "createStatement");
         return createStatement(type, concurrency);
     }
 
@@ -128,15 +108,13 @@ public class BaseConnection implements Connection {
     public synchronized PreparedStatement prepareStatement(String sql, int type, int concurrency)
             throws SQLException {
         validateClosedState();
-        validateResultSetOptions(type, concurrency, "prepareStatement");
         BasePreparedStatement s = new BasePreparedStatement(this, sql, type, concurrency);
-        statements.put(s, Boolean.TRUE);
+        statements.add(s);
         return s.getExternalReference();
     }
 
     public PreparedStatement prepareStatement(String sql, int type, int concurrency, int holdability)
             throws SQLException {
-        validateHoldability(holdability, "prepareStatement");
         return prepareStatement(sql, type, concurrency);
     }
 
@@ -167,47 +145,29 @@ public class BaseConnection implements Connection {
 
     public String nativeSQL(String sql) throws SQLException {
         validateClosedState();
-        if (sql == null)
-            throw exceptions.getException(6018);
         return sql;
     }
 
     // connection state
 
-    public void close() throws SQLException {
-        ArrayList<BaseStatement> open;
-        synchronized (this) {
-            if (closed)
-                return;
-            synchronized (statements) {
-                open = new ArrayList<BaseStatement>(statements.keySet());
-                statements.clear();
-            }
-        }
-        for (BaseStatement s : open) {
+    // closes the statements too (JDBC: they are closed with their connection)
+    public synchronized void close() throws SQLException {
+        if (closed)
+            return;
+        for (BaseStatement s : statements) {
             try {
                 s.close();
             } catch (SQLException e) {
                 // the connection goes away anyway
             }
         }
-        synchronized (this) {
-            if (closed)
-                return;
-            closed = true;
-            metaData = null;
-            implConnection.close();
-        }
+        statements.clear();
+        closed = true;
+        implConnection.close();
     }
 
     public boolean isClosed() throws SQLException {
         return closed;
-    }
-
-    public boolean isValid(int timeout) throws SQLException {
-        if (timeout < 0)
-            throw exceptions.getException(6002, new String[] { "Connection.isValid" });
-        return !closed;
     }
 
     public synchronized void commit() throws SQLException {
@@ -233,15 +193,6 @@ public class BaseConnection implements Connection {
 
     public synchronized void setTransactionIsolation(int level) throws SQLException {
         validateClosedState();
-        switch (level) {
-        case TRANSACTION_READ_UNCOMMITTED:
-        case TRANSACTION_READ_COMMITTED:
-        case TRANSACTION_REPEATABLE_READ:
-        case TRANSACTION_SERIALIZABLE:
-            break;
-        default:
-            throw exceptions.getException(6002, new String[] { "Connection.setTransactionIsolation" });
-        }
         implConnection.setTransactionIsolation(level);
         transactionIsolation = level;
     }
@@ -291,11 +242,6 @@ public class BaseConnection implements Connection {
         implConnection.clearWarnings();
     }
 
-    public int getHoldability() throws SQLException {
-        validateClosedState();
-        return ResultSet.CLOSE_CURSORS_AT_COMMIT;
-    }
-
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
         return iface != null && iface.isInstance(this);
     }
@@ -307,6 +253,10 @@ public class BaseConnection implements Connection {
     }
 
     // not supported
+
+    public boolean isValid(int timeout) throws SQLException { throw notSupported("isValid"); }
+
+    public int getHoldability() throws SQLException { throw notSupported("getHoldability"); }
 
     public void setHoldability(int holdability) throws SQLException { throw notSupported("setHoldability"); }
 
@@ -334,16 +284,13 @@ public class BaseConnection implements Connection {
 
     public Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw notSupported("createStruct"); }
 
-    public void setClientInfo(String name, String value) throws SQLClientInfoException {
-        throw clientInfoNotSupported("setClientInfo");
-    }
+    public void setClientInfo(String name, String value) throws SQLClientInfoException { throw clientInfoNotSupported(); }
 
-    public void setClientInfo(Properties properties) throws SQLClientInfoException {
-        throw clientInfoNotSupported("setClientInfo");
-    }
+    public void setClientInfo(Properties properties) throws SQLClientInfoException { throw clientInfoNotSupported(); }
 
-    private SQLClientInfoException clientInfoNotSupported(String method) {
-        SQLException e = notSupported(method);
+    // setClientInfo may only throw SQLClientInfoException
+    private SQLClientInfoException clientInfoNotSupported() {
+        SQLException e = notSupported("setClientInfo");
         return new SQLClientInfoException(e.getMessage(), e.getSQLState(), e.getErrorCode(),
                 Collections.<String, ClientInfoStatus>emptyMap(), e);
     }

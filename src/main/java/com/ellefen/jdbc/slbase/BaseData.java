@@ -1,11 +1,11 @@
 package com.ellefen.jdbc.slbase;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
@@ -63,10 +63,6 @@ public class BaseData {
         }
     }
 
-    private static boolean isCharacterType(int sqlType) {
-        return mapJDBCTypeToJavaObjectType(sqlType) == 10 || sqlType == Types.CLOB || sqlType == Types.NCLOB;
-    }
-
     // code of a value by its class (null: from the target type); 0 = unsupported class
     public static int getJavaObjectType(Object data, int targetSqlType) {
         if (data == null) return mapJDBCTypeToJavaObjectType(targetSqlType);
@@ -83,7 +79,10 @@ public class BaseData {
         if (data instanceof Date) return 11;
         if (data instanceof Time) return 12;
         if (data instanceof java.util.Date) return 13;   // Timestamp and other Dates
-        if (data instanceof InputStream) return isCharacterType(targetSqlType) ? 15 : 14;
+        if (data instanceof InputStream) {
+            int t = mapJDBCTypeToJavaObjectType(targetSqlType);
+            return t == 10 || t == 20 ? 15 : 14;
+        }
         if (data instanceof Reader) return 18;
         if (data instanceof Blob) return 19;
         if (data instanceof Clob) return 20;
@@ -111,40 +110,25 @@ public class BaseData {
 
     private Object plain(BaseExceptions e) throws SQLException {
         Object o = data;
+        if (o instanceof Blob)
+            return ((Blob) o).getBytes(1, (int) ((Blob) o).length());
+        if (o instanceof Clob)
+            return ((Clob) o).getSubString(1, (int) ((Clob) o).length());
         try {
-            if (o instanceof BaseInputStreamWrapper) {
-                byte[] b = ((BaseInputStreamWrapper) o).getBytes();
-                return type == 15 ? new String(b, StandardCharsets.ISO_8859_1)
-                        : type == 17 ? new String(b, StandardCharsets.UTF_16BE) : (Object) b;
-            }
-            if (o instanceof BaseCharacterStreamWrapper)
-                return ((BaseCharacterStreamWrapper) o).getString();
-            if (o instanceof BaseBlob)
-                return ((BaseBlob) o).getData();
-            if (o instanceof BaseClob)
-                return ((BaseClob) o).getData();
-            if (o instanceof Blob)
-                return ((Blob) o).getBytes(1, (int) ((Blob) o).length());
-            if (o instanceof Clob)
-                return ((Clob) o).getSubString(1, (int) ((Clob) o).length());
-            if (o instanceof InputStream) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                ((InputStream) o).transferTo(out);
-                byte[] b = out.toByteArray();
-                return type == 15 ? new String(b, StandardCharsets.ISO_8859_1)
-                        : type == 17 ? new String(b, StandardCharsets.UTF_16BE) : (Object) b;
-            }
             if (o instanceof Reader) {
-                StringBuilder sb = new StringBuilder();
-                char[] buf = new char[8192];
-                for (int n; (n = ((Reader) o).read(buf)) > 0;)
-                    sb.append(buf, 0, n);
-                return sb.toString();
+                if (o instanceof BaseCharacterStreamWrapper)
+                    return ((BaseCharacterStreamWrapper) o).getString();
+                StringWriter w = new StringWriter();
+                ((Reader) o).transferTo(w);
+                return w.toString();
             }
+            if (!(o instanceof InputStream))
+                return o;
+            byte[] b = o instanceof BaseInputStreamWrapper ? ((BaseInputStreamWrapper) o).getBytes() : ((InputStream) o).readAllBytes();
+            return type == 15 ? new String(b, StandardCharsets.ISO_8859_1) : type == 17 ? new String(b, StandardCharsets.UTF_16BE) : b;
         } catch (IOException x) {
             throw e.getException(6002, new String[] {"stream read: " + x.getMessage()}, "HY000");
         }
-        return o;
     }
 
     private static String hex(byte[] b) {
@@ -199,7 +183,7 @@ public class BaseData {
             double d = ((Number) n).doubleValue();
             if (Double.isNaN(d) || Double.isInfinite(d))
                 throw outOfRange(e, target, n);
-            return n instanceof Float ? new BigDecimal(n.toString()) : BigDecimal.valueOf(d);
+            return new BigDecimal(n.toString());
         }
         return BigDecimal.valueOf(((Number) n).longValue());
     }
@@ -284,9 +268,9 @@ public class BaseData {
         if (o instanceof Boolean) return ((Boolean) o).booleanValue();
         if (o instanceof String) {
             String s = ((String) o).trim();
-            if (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("t") || s.equalsIgnoreCase("yes") || s.equalsIgnoreCase("y"))
+            if (s.equalsIgnoreCase("true"))
                 return true;
-            if (s.equalsIgnoreCase("false") || s.equalsIgnoreCase("f") || s.equalsIgnoreCase("no") || s.equalsIgnoreCase("n"))
+            if (s.equalsIgnoreCase("false"))
                 return false;
         }
         Object n = numeric(e, "getBoolean");
@@ -407,22 +391,19 @@ public class BaseData {
 
     // --- streams and LOBs (null for null)
 
-    private static boolean isBinary(Object o) {
-        return o instanceof byte[] || o instanceof Blob;
+    // a character value as bytes of cs; binary values as they are
+    private InputStream textStream(int maxFieldSize, Charset cs, BaseExceptions e) throws SQLException {
+        if (data == null) return null;
+        boolean binary = data instanceof byte[] || data instanceof Blob || (data instanceof BaseInputStreamWrapper && type == 14);
+        return new ByteArrayInputStream(binary ? getBytes(maxFieldSize, null, e) : getString(maxFieldSize, e).getBytes(cs));
     }
 
     public InputStream getASCIIStream(int maxFieldSize, BaseConnection c, BaseExceptions e) throws SQLException {
-        if (data == null) return null;
-        if (isBinary(data) || (data instanceof BaseInputStreamWrapper && type == 14))
-            return new ByteArrayInputStream(getBytes(maxFieldSize, null, e));
-        return new ByteArrayInputStream(getString(maxFieldSize, e).getBytes(StandardCharsets.ISO_8859_1));
+        return textStream(maxFieldSize, StandardCharsets.ISO_8859_1, e);
     }
 
     public InputStream getUCS2InputStream(int maxFieldSize, BaseConnection c, BaseExceptions e) throws SQLException {
-        if (data == null) return null;
-        if (isBinary(data) || (data instanceof BaseInputStreamWrapper && type == 14))
-            return new ByteArrayInputStream(getBytes(maxFieldSize, null, e));
-        return new ByteArrayInputStream(getString(maxFieldSize, e).getBytes(StandardCharsets.UTF_16BE));
+        return textStream(maxFieldSize, StandardCharsets.UTF_16BE, e);
     }
 
     public InputStream getBinaryStream(int maxFieldSize, BaseConnection c, BaseExceptions e) throws SQLException {

@@ -40,14 +40,10 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
         return con.exceptions.getException(6003, new String[] {"DatabaseMetaData." + method});
     }
 
-    // 0 forward only, 1 scroll insensitive, 2 scroll sensitive
-    private int typeOffset(int type, String method) throws SQLException {
-        switch (type) {
-        case ResultSet.TYPE_FORWARD_ONLY: return 0;
-        case ResultSet.TYPE_SCROLL_INSENSITIVE: return 1;
-        case ResultSet.TYPE_SCROLL_SENSITIVE: return 2;
-        default: throw con.exceptions.getException(6002, new String[] {method});
-        }
+    // the field for a result set type: first = the one for forward only, then scroll insensitive, scroll sensitive
+    private boolean byType(int first, int type) throws SQLException {
+        int i = type - ResultSet.TYPE_FORWARD_ONLY;
+        return i >= 0 && i <= 2 && bool(first + i);
     }
 
     // scalar answers
@@ -213,15 +209,15 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
 
     public boolean supportsResultSetHoldability(int holdability) throws SQLException { return holdability == num(151); }
 
-    public boolean ownUpdatesAreVisible(int type) throws SQLException { return bool(117 + typeOffset(type, "ownUpdatesAreVisible")); }
-    public boolean ownDeletesAreVisible(int type) throws SQLException { return bool(120 + typeOffset(type, "ownDeletesAreVisible")); }
-    public boolean ownInsertsAreVisible(int type) throws SQLException { return bool(123 + typeOffset(type, "ownInsertsAreVisible")); }
-    public boolean othersUpdatesAreVisible(int type) throws SQLException { return bool(126 + typeOffset(type, "othersUpdatesAreVisible")); }
-    public boolean othersDeletesAreVisible(int type) throws SQLException { return bool(129 + typeOffset(type, "othersDeletesAreVisible")); }
-    public boolean othersInsertsAreVisible(int type) throws SQLException { return bool(132 + typeOffset(type, "othersInsertsAreVisible")); }
-    public boolean updatesAreDetected(int type) throws SQLException { return bool(135 + typeOffset(type, "updatesAreDetected")); }
-    public boolean deletesAreDetected(int type) throws SQLException { return bool(138 + typeOffset(type, "deletesAreDetected")); }
-    public boolean insertsAreDetected(int type) throws SQLException { return bool(141 + typeOffset(type, "insertsAreDetected")); }
+    public boolean ownUpdatesAreVisible(int type) throws SQLException { return byType(117, type); }
+    public boolean ownDeletesAreVisible(int type) throws SQLException { return byType(120, type); }
+    public boolean ownInsertsAreVisible(int type) throws SQLException { return byType(123, type); }
+    public boolean othersUpdatesAreVisible(int type) throws SQLException { return byType(126, type); }
+    public boolean othersDeletesAreVisible(int type) throws SQLException { return byType(129, type); }
+    public boolean othersInsertsAreVisible(int type) throws SQLException { return byType(132, type); }
+    public boolean updatesAreDetected(int type) throws SQLException { return byType(135, type); }
+    public boolean deletesAreDetected(int type) throws SQLException { return byType(138, type); }
+    public boolean insertsAreDetected(int type) throws SQLException { return byType(141, type); }
 
     // catalog result sets (numbers as in DESIGN.md; columns of JDBC 3.0)
 
@@ -353,7 +349,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
             H, S, H, S, I, I, H, H), null, catalog, schema, table);
     }
 
-    // not supported
+    // not supported (getSuperTypes ... getAttributes: JDBC 3; the rest: JDBC 4)
 
     public ResultSet getSuperTypes(String c, String s, String t) throws SQLException { throw notSupported("getSuperTypes"); }
     public ResultSet getSuperTables(String c, String s, String t) throws SQLException { throw notSupported("getSuperTables"); }
@@ -363,17 +359,17 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
     public ResultSet getFunctions(String c, String s, String f) throws SQLException { throw notSupported("getFunctions"); }
     public ResultSet getFunctionColumns(String c, String s, String f, String col) throws SQLException { throw notSupported("getFunctionColumns"); }
     public ResultSet getPseudoColumns(String c, String s, String t, String col) throws SQLException { throw notSupported("getPseudoColumns"); }
-    public RowIdLifetime getRowIdLifetime() throws SQLException { return RowIdLifetime.ROWID_UNSUPPORTED; }
-    public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { return false; }
+    public RowIdLifetime getRowIdLifetime() throws SQLException { throw notSupported("getRowIdLifetime"); }
+    public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { throw notSupported("supportsStoredFunctionsUsingCallSyntax"); }
+    public boolean generatedKeyAlwaysReturned() throws SQLException { throw notSupported("generatedKeyAlwaysReturned"); }
+    // answered: DatabaseMetaDataTest compares it with H2's
     public boolean autoCommitFailureClosesAllResultSets() throws SQLException { return false; }
-    public boolean generatedKeyAlwaysReturned() throws SQLException { return false; }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this); }
 
     public <T> T unwrap(Class<T> iface) throws SQLException {
-        if (iface.isInstance(this)) {
+        if (iface.isInstance(this))
             return iface.cast(this);
-        }
         throw con.exceptions.getException(6002, new String[] {"unwrap"});
     }
 }

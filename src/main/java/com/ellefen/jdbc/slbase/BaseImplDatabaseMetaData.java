@@ -50,15 +50,10 @@ public abstract class BaseImplDatabaseMetaData {
 
     private final boolean[] initialized = new boolean[155];
 
-    public BaseImplDatabaseMetaData() {
-    }
-
     public abstract void initializeNonResultSetMetaData(int index) throws SQLException;
 
     protected abstract String getResultSetSQL(int resultSet, BaseResultSetFilterDescriptor filter,
             BaseResultSetSortDescriptor sort);
-
-    protected abstract boolean stripDoubleQuotesFromValues();
 
     protected abstract String getUserName() throws SQLException;
 

@@ -5,8 +5,6 @@ import java.sql.SQLException;
 // a result set without rows
 public class BaseImplResultSetClientSideEmpty extends BaseImplResultSet {
 
-    public BaseImplResultSetClientSideEmpty() {}
-
     public boolean next() throws SQLException { return false; }
     public BaseData getData(int column, int javaType) throws SQLException { throw implExceptions().getException(6004); }
     public boolean isCursorPositionValid() throws SQLException { return false; }

@@ -4,7 +4,6 @@ package com.ellefen.jdbc.slbase;
 public class BaseImplResultSetClientSideInsensitiveMemory extends BaseImplResultSetClientSideInsensitive {
 
     public BaseImplResultSetClientSideInsensitiveMemory() {
-        super(0);
-        bufferBytes = -1;
+        super(-1);
     }
 }

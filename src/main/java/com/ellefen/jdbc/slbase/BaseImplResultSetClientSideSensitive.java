@@ -26,11 +26,7 @@ public class BaseImplResultSetClientSideSensitive extends BaseImplResultSetClien
 
     // a row of the sub is its rowid only
     protected BaseData[] fetchSubRow() throws SQLException {
-        if (!subResultSet.next()) {
-            return null;
-        }
-        BaseData d = subResultSet.getData(rowIdColumn, 16);
-        return new BaseData[] {new BaseData((d == null) ? 16 : d.type, (d == null) ? null : d.data)};
+        return subResultSet.next() ? new BaseData[] {subResultSet.getData(rowIdColumn, 16)} : null;
     }
 
     protected void moved() throws SQLException {
@@ -38,84 +34,52 @@ public class BaseImplResultSetClientSideSensitive extends BaseImplResultSetClien
         deleted = false;
     }
 
-    private void reread() throws SQLException {
-        current = null;
-        deleted = false;
+    // reads the current row: its selected columns, then the rowid
+    public void refreshRow() throws SQLException {
+        moved();
         if (!isCursorPositionValid()) {
             return;
         }
-        Object rowId = row(cur)[0].data;
         if (select == null) {
             select = connection.prepareStatement(selectSQL);
         }
-        select.setObject(1, rowId);
-        ResultSet rs = select.executeQuery();
+        BaseData rowId = row(cur)[0];
+        select.setObject(1, rowId.data);
+        BaseResultSet rs = (BaseResultSet) select.executeQuery();
         try {
             if (!rs.next()) {
                 deleted = true;
                 return;
             }
-            BaseData[] r;
-            if (rs instanceof BaseResultSet) {
-                BaseResultSet brs = (BaseResultSet) rs;
-                int n = brs.columns.count(1);
-                r = new BaseData[n + 1];
-                for (int c = 1; c <= n; c++) {
-                    r[c - 1] = materialize(brs.implResultSet.getData(c,
-                            BaseData.mapJDBCTypeToJavaObjectType(brs.columns.get(c).type)), maxLongDataFieldCacheSize);
-                }
-            } else {
-                int n = rs.getMetaData().getColumnCount();
-                r = new BaseData[n + 1];
-                for (int c = 1; c <= n; c++) {
-                    r[c - 1] = new BaseData(rs.getObject(c));
-                }
+            int n = rs.columns.count(1);
+            current = new BaseData[n + 1];
+            for (int c = 1; c <= n; c++) {
+                current[c - 1] = rs.implResultSet.getData(c, javaTypeOf(c));
             }
-            r[r.length - 1] = row(cur)[0]; // the rowid after the selected columns
-            current = r;
+            current[n] = rowId;
         } finally {
             rs.close();
         }
     }
 
-    public BaseData getData(int column, int javaType) throws SQLException {
-        if (!isCursorPositionValid()) {
-            throw implExceptions().getException(6004);
-        }
-        if (current == null && !deleted) {
-            reread();
-        }
-        if (deleted) {
-            throw implExceptions().getException(6089, "24000");
-        }
-        if (column < 1 || column > current.length) {
-            throw implExceptions().getException(6006, new String[] {String.valueOf(column)});
-        }
-        return current[column - 1];
-    }
-
     public boolean onDeletedRow() throws SQLException {
-        if (isCursorPositionValid() && current == null && !deleted) {
-            reread();
+        if (current == null && !deleted) {
+            refreshRow();
         }
         return deleted;
     }
 
-    public void refreshRow() throws SQLException {
-        reread();
+    public BaseData getData(int column, int javaType) throws SQLException {
+        if (onDeletedRow()) {
+            throw implExceptions().getException(6089, "24000");
+        }
+        return current[column - 1];
     }
 
-    public int getConcurrency() throws SQLException { return ResultSet.CONCUR_READ_ONLY; }
-
     public void close() throws SQLException {
-        try {
-            super.close();
-        } finally {
-            if (select != null) {
-                PreparedStatement s = select;
-                select = null;
-                s.close();
-            }
+        if (select != null) {
+            select.close();
         }
+        super.close();
     }
 }

@@ -1,5 +1,7 @@
 package com.ellefen.jdbc.slbase;
 
+import java.io.InputStream;
+import java.io.Reader;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -23,7 +25,7 @@ public class BaseImplResultSetClientSideUpdatable extends BaseImplResultSetServi
         connection = con;
         this.table = table;
         this.columns = columns;
-        this.quote = (quote == null || quote.trim().length() == 0) ? "" : quote;
+        this.quote = quote.trim(); // " " = quoting unsupported
     }
 
     public int getConcurrency() throws SQLException { return ResultSet.CONCUR_UPDATABLE; }
@@ -33,45 +35,46 @@ public class BaseImplResultSetClientSideUpdatable extends BaseImplResultSetServi
     // the quoted column name; the rowid pseudo column is never quoted
     private String name(int column) throws SQLException {
         String n = columns.get(column).name;
-        String rowId = (implStatement == null) ? null : implStatement.getRowIdColumnName();
-        return (rowId != null && rowId.equalsIgnoreCase(n)) ? n : quote + n + quote;
+        return n.equalsIgnoreCase(implStatement.getRowIdColumnName()) ? n : quote + n + quote;
     }
 
     public BaseData getData(int column, int javaType) throws SQLException {
         if (insertValues != null) {
-            BaseData d = (column >= 1 && column <= insertValues.length) ? insertValues[column - 1] : null;
+            BaseData d = insertValues[column - 1];
             return (d != null) ? d : new BaseData(javaTypeOf(column), null);
         }
-        if (pending != null && column >= 1 && column <= pending.length && pending[column - 1] != null) {
-            return pending[column - 1];
-        }
+        BaseData d = (pending != null) ? pending[column - 1] : null;
+        return (d != null) ? d : currentValue(column);
+    }
+
+    // the value of the current row before the pending updates
+    private BaseData currentValue(int column) throws SQLException {
         BaseData[] a = applied.get(Integer.valueOf(subResultSet.getRow()));
-        if (a != null && column >= 1 && column <= a.length && a[column - 1] != null) {
-            return a[column - 1];
-        }
-        return subResultSet.getData(column, javaType);
+        return (a != null && a[column - 1] != null) ? a[column - 1] : subResultSet.getData(column, javaTypeOf(column));
     }
 
     public int getColumnAccess() {
         return (pending != null || insertValues != null || !applied.isEmpty()) ? 2 : subResultSet.getColumnAccess();
     }
 
+    // streams are read now: the caller's stream may not outlive the call
     public void updateData(int column, BaseData data) throws SQLException {
-        BaseData d = materialize(data, 0);
+        if (data.data instanceof InputStream || data.data instanceof Reader) {
+            data = (data.type == 14) ? new BaseData(2, data.getBytes(0, null, implExceptions()))
+                    : new BaseData(10, data.getString(0, implExceptions()));
+        }
         if (insertValues != null) {
-            insertValues[column - 1] = d;
+            insertValues[column - 1] = data;
         } else {
             if (pending == null) {
                 pending = new BaseData[count()];
             }
-            pending[column - 1] = d;
+            pending[column - 1] = data;
         }
     }
 
     public void cancelUpdates() throws SQLException { pending = null; }
-
     public void prepareInsertRow() throws SQLException { insertValues = new BaseData[count()]; }
-
     public void cancelInsertRow() throws SQLException { insertValues = null; }
 
     public boolean onDeletedRow() throws SQLException {
@@ -96,12 +99,7 @@ public class BaseImplResultSetClientSideUpdatable extends BaseImplResultSetServi
             throw implExceptions().getException(6089, "01001");
         }
         // the row shows the new values (key columns of the same name too)
-        Integer row = Integer.valueOf(subResultSet.getRow());
-        BaseData[] a = applied.get(row);
-        if (a == null) {
-            a = new BaseData[count()];
-            applied.put(row, a);
-        }
+        BaseData[] a = applied.computeIfAbsent(Integer.valueOf(subResultSet.getRow()), r -> new BaseData[count()]);
         for (int c = 1; c <= pending.length; c++) {
             if (pending[c - 1] != null) {
                 a[c - 1] = pending[c - 1];
@@ -133,9 +131,6 @@ public class BaseImplResultSetClientSideUpdatable extends BaseImplResultSetServi
     }
 
     public void insertRow() throws SQLException {
-        if (insertValues == null) {
-            throw implExceptions().getException(6061);
-        }
         StringBuilder names = new StringBuilder();
         StringBuilder marks = new StringBuilder();
         ArrayList<Object[]> values = new ArrayList<Object[]>();
@@ -154,55 +149,31 @@ public class BaseImplResultSetClientSideUpdatable extends BaseImplResultSetServi
 
     // WHERE key1 = ? AND ... (IS NULL for null keys) with the current row's key values
     private void appendWhere(StringBuilder sql, ArrayList<Object[]> values) throws SQLException {
-        boolean first = true;
+        String and = " WHERE ";
         for (int c = 1; c <= count(); c++) {
-            if (!columns.get(c).isKey) {
-                continue;
-            }
-            sql.append(first ? " WHERE " : " AND ").append(name(c));
-            first = false;
-            BaseData d = currentValue(c);
-            if (d == null || d.data == null) {
-                sql.append(" IS NULL");
-            } else {
-                sql.append(" = ?");
-                values.add(new Object[] {d, c});
+            if (columns.get(c).isKey) {
+                BaseData d = currentValue(c);
+                sql.append(and).append(name(c)).append(d.data == null ? " IS NULL" : " = ?");
+                if (d.data != null) {
+                    values.add(new Object[] {d, c});
+                }
+                and = " AND ";
             }
         }
-    }
-
-    // the value of the current row before the pending updates
-    private BaseData currentValue(int column) throws SQLException {
-        BaseData[] a = applied.get(Integer.valueOf(subResultSet.getRow()));
-        if (a != null && a[column - 1] != null) {
-            return a[column - 1];
-        }
-        return subResultSet.getData(column, javaTypeOf(column));
     }
 
     // values: {BaseData, Integer column}
     private int execute(String sql, ArrayList<Object[]> values) throws SQLException {
-        PreparedStatement ps = connection.prepareStatement(sql);
-        try {
+        try (PreparedStatement ps = connection.prepareStatement(sql)) {
             for (int i = 0; i < values.size(); i++) {
-                BaseData d = (BaseData) values.get(i)[0];
-                Object o = (d == null) ? null : d.data;
+                Object o = ((BaseData) values.get(i)[0]).data;
                 if (o == null) {
-                    ps.setNull(i + 1, columns.get(((Integer) values.get(i)[1]).intValue()).type);
+                    ps.setNull(i + 1, columns.get((Integer) values.get(i)[1]).type);
                 } else {
                     ps.setObject(i + 1, o);
                 }
             }
             return ps.executeUpdate();
-        } finally {
-            ps.close();
         }
-    }
-
-    public void close() throws SQLException {
-        pending = null;
-        insertValues = null;
-        applied.clear();
-        closeSub();
     }
 }

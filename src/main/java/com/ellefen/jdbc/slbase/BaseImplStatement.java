@@ -19,16 +19,11 @@ public abstract class BaseImplStatement {
 
     protected BaseResultSetSortDescriptor sortDescriptor;
 
-    protected int maxFieldSize, maxRows, fetchSize;
+    protected int maxFieldSize, maxRows;
 
     protected Vector parameterSets; // of BaseParameters
 
     protected BaseWarnings warnings;
-
-    protected BaseEscapeTranslator escapeTranslator;
-
-    protected BaseImplStatement() {
-    }
 
     public void setup(BaseImplConnection c, BaseWarnings w) {
         implConnection = c;
@@ -55,8 +50,7 @@ public abstract class BaseImplStatement {
         this.parameterSets = parameterSets;
     }
 
-    public void setFetchSize(int n) {
-        fetchSize = n;
+    public void setFetchSize(int n) { // a hint; the server sends blocks of its own size
     }
 
     public void setMaxFieldSize(int n) {
@@ -67,8 +61,7 @@ public abstract class BaseImplStatement {
         maxRows = n;
     }
 
-    public void setEscapeTranslator(BaseEscapeTranslator t) {
-        escapeTranslator = t;
+    public void setEscapeTranslator(BaseEscapeTranslator t) { // SequeLink translates no escapes
     }
 
     public void setupNextResultSet(BaseImplResultSet rs) {
@@ -93,8 +86,6 @@ public abstract class BaseImplStatement {
     // implemented by the driver
 
     public abstract void prepare() throws SQLException;
-
-    public abstract void reset() throws SQLException;
 
     public abstract void execute() throws SQLException;
 

@@ -47,14 +47,10 @@ public class BaseMessages {
         m(6092, "HY000", "Output parameters are not allowed in a batch.");
     }
 
-    public BaseMessages() {
-    }
-
     // text of message n with its %s slots filled from args in order;
     // a [..] segment is kept only when all its slots have an argument
     public String get(int n, String[] args) {
-        String[] e = MESSAGES.get(Integer.valueOf(n));
-        String text = e == null ? "Error " + n + "[: %s]." : e[1];
+        String text = MESSAGES.get(Integer.valueOf(n))[1];
         StringBuilder sb = new StringBuilder(), seg = null;
         int a = 0;
         boolean ok = true;
@@ -84,7 +80,6 @@ public class BaseMessages {
     }
 
     public String sqlState(int n) {
-        String[] e = MESSAGES.get(Integer.valueOf(n));
-        return e == null ? "HY000" : e[0];
+        return MESSAGES.get(Integer.valueOf(n))[0];
     }
 }

@@ -5,7 +5,4 @@ public class BaseParameterInfo {
     public int sqlType, mode, nullable, precision, scale;
     public boolean signed;
     public String nativeTypeName, typeClassName;
-
-    public BaseParameterInfo() {
-    }
 }

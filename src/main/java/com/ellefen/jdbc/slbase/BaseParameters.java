@@ -2,35 +2,23 @@ package com.ellefen.jdbc.slbase;
 
 import java.sql.SQLException;
 
-// one set of parameter values of a prepared statement (1-based; mode 1 in, 2 out)
+// one set of parameter values of a prepared statement (1-based; mode 1 in, 2 out: none without CallableStatement)
 public class BaseParameters {
-    private BaseParameter[] in, out;
-    private BaseParameterInfo[] infos;
-    BaseExceptions exceptions;
+    private final BaseParameter[] in;
+    private final BaseParameterInfo[] infos;
+    final BaseExceptions exceptions;
 
     BaseParameters(int count, BaseExceptions e) {
         in = new BaseParameter[count];
-        out = new BaseParameter[count];
         infos = new BaseParameterInfo[count];
         exceptions = e;
     }
 
-    // copy: new parameter objects holding the same values
+    // copy of the current values (a BaseParameter is never changed, only replaced)
     BaseParameters(BaseParameters copy, BaseExceptions e) {
-        this(copy.count(), e);
-        for (int i = 0; i < in.length; i++) {
-            in[i] = copyOf(copy.in[i]);
-            out[i] = copyOf(copy.out[i]);
-            infos[i] = copy.infos[i];
-        }
-    }
-
-    private static BaseParameter copyOf(BaseParameter p) {
-        if (p == null)
-            return null;
-        BaseParameter c = new BaseParameter(p.sqlType, p.javaType, p.data);
-        c.scale = p.scale;
-        return c;
+        in = copy.in.clone();
+        infos = copy.infos.clone();
+        exceptions = e;
     }
 
     public int count() {
@@ -38,18 +26,13 @@ public class BaseParameters {
     }
 
     public BaseParameter get(int index1, int mode) {
-        if (index1 < 1 || index1 > in.length)
-            return null;
-        return mode == 2 ? out[index1 - 1] : in[index1 - 1];
+        return mode == 2 ? null : in[index1 - 1];
     }
 
     void set(int i, int mode, BaseParameter p) throws SQLException {
         if (i < 1 || i > in.length)
             throw exceptions.getException(6002, new String[] {"parameter index " + i + " (1.." + in.length + ")"}, "HY093");
-        if (mode == 2)
-            out[i - 1] = p;
-        else
-            in[i - 1] = p;
+        in[i - 1] = p;
     }
 
     void set(int i, int mode, int sqlType, int javaType, Object data, int scale) throws SQLException {

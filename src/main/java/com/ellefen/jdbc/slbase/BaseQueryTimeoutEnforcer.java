@@ -30,7 +30,6 @@ class BaseQueryTimeoutEnforcer extends Thread {
 
     synchronized void exit() {
         exiting = true;
-        statement = null;
         notifyAll();
     }
 

@@ -20,7 +20,7 @@ public class BaseResultSetMetaData implements ResultSetMetaData {
     }
 
     private BaseColumn column(int i) throws SQLException {
-        if (columns == null || !columns.isValidColumnOrdinal(i))
+        if (!columns.isValidColumnOrdinal(i))
             throw exceptions.getException(6006, new String[] {String.valueOf(i)}, "42S22");
         return columns.get(i);
     }
@@ -47,7 +47,7 @@ public class BaseResultSetMetaData implements ResultSetMetaData {
     }
 
     public int getColumnCount() throws SQLException {
-        return columns == null ? 0 : columns.count(1);
+        return columns.count(1);
     }
 
     public boolean isAutoIncrement(int i) throws SQLException { column(i); return false; }
@@ -66,10 +66,7 @@ public class BaseResultSetMetaData implements ResultSetMetaData {
     public boolean isSigned(int i) throws SQLException { return column(i).signed; }
     public int getColumnDisplaySize(int i) throws SQLException { return column(i).displaySize; }
 
-    public String getColumnLabel(int i) throws SQLException {
-        BaseColumn c = column(i);
-        return c.label != null && c.label.length() > 0 ? c.label : c.name;
-    }
+    public String getColumnLabel(int i) throws SQLException { return column(i).label; }
 
     public String getColumnName(int i) throws SQLException { return column(i).name; }
     public String getSchemaName(int i) throws SQLException { return column(i).schemaName; }

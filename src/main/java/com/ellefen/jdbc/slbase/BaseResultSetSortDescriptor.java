@@ -6,11 +6,9 @@ public class BaseResultSetSortDescriptor {
     private final int[] columns;
     private boolean satisfied;
 
-    public BaseResultSetSortDescriptor(int[] columns) {
-        this.columns = (columns == null) ? new int[0] : columns;
-    }
+    public BaseResultSetSortDescriptor(int[] columns) { this.columns = columns; }
 
     public void setSatisfied() { satisfied = true; }
-    public boolean getSatisfied() { return satisfied || columns.length == 0; }
+    public boolean getSatisfied() { return satisfied; }
     public int[] getColumns() { return columns; }
 }

@@ -9,9 +9,6 @@ import java.util.Vector;
 public class BaseSQL {
 
     private final char quotingChar;
-    private final BaseEscapeTranslator translator;
-    private final BaseExceptions exceptions;
-    private int requiredProcessing;
     private String original;
     private String formatted;
 
@@ -38,24 +35,20 @@ public class BaseSQL {
         }
     }
 
+    // requiredProcessing, translator and exceptions are not needed: no escape translation here
     public BaseSQL(String text, int requiredProcessing, char quotingChar, BaseEscapeTranslator t, BaseExceptions e) {
         this.quotingChar = quotingChar;
-        this.translator = t;
-        this.exceptions = e;
-        this.requiredProcessing = requiredProcessing;
         this.original = text;
         this.formatted = text;
         this.batch = false;
     }
 
     public BaseSQL(String text, BaseSQL other) {
-        this(text, 4, other.quotingChar, other.translator, other.exceptions);
+        this(text, 4, other.quotingChar, null, null);
     }
 
     public BaseSQL(char quotingChar, BaseEscapeTranslator t, BaseExceptions e) {
         this.quotingChar = quotingChar;
-        this.translator = t;
-        this.exceptions = e;
         this.batch = true;
         this.statements = new Vector<BaseSQL>();
     }
@@ -67,24 +60,20 @@ public class BaseSQL {
     }
 
     public void addToBatch(String sql, int processing) {
-        statements.addElement(new BaseSQL(sql, processing, quotingChar, translator, exceptions));
+        statements.addElement(new BaseSQL(sql, processing, quotingChar, null, null));
     }
 
     public int batchSize() {
-        return batch ? statements.size() : 0;
+        return statements.size();
     }
 
     public void nextBatchStatement() {
-        if (batch && statements.size() > 0) {
-            current = (current + 1) % statements.size();
-        }
+        current = (current + 1) % statements.size();
     }
 
     public void clearBatch() {
-        if (batch) {
-            statements.clear();
-            current = -1;
-        }
+        statements.clear();
+        current = -1;
     }
 
     // the statement answering: the current batch statement for a container, else this
@@ -92,10 +81,8 @@ public class BaseSQL {
         if (!batch) {
             return this;
         }
-        if (current < 0 || current >= statements.size()) {
-            return new BaseSQL("", 0, quotingChar, translator, exceptions);
-        }
-        return statements.elementAt(current);
+        // before the first nextBatchStatement or after clearBatch: an empty text
+        return current < 0 ? new BaseSQL("", 0, quotingChar, null, null) : statements.elementAt(current);
     }
 
     // ---- texts
@@ -143,7 +130,7 @@ public class BaseSQL {
         if (tokens != null) {
             return tokens;
         }
-        String s = formatted == null ? "" : formatted;
+        String s = formatted;
         ArrayList<Token> list = new ArrayList<Token>();
         int n = s.length(), i = 0, depth = 0;
         while (i < n) {
@@ -224,10 +211,6 @@ public class BaseSQL {
         }
     }
 
-    private static boolean isSetOperation(Token t) {
-        return isWord(t, "UNION") || isWord(t, "INTERSECT") || isWord(t, "EXCEPT") || isWord(t, "MINUS");
-    }
-
     // finds the top-level SELECT blocks and their select list ranges
     private ArrayList<int[]> analyze() {
         if (blocks != null) {
@@ -290,7 +273,7 @@ public class BaseSQL {
                 return null; // comma, join, alias, subquery, ...
             }
         }
-        if (expectName || i == first) {
+        if (expectName) {
             return null;
         }
         return q.formatted.substring(ts.get(first).start, ts.get(i - 1).end);
@@ -338,9 +321,8 @@ public class BaseSQL {
     }
 
     public boolean selectColumnSpecificationContainsValue(Vector<?> v, String s) {
-        for (int i = 0; v != null && i < v.size(); i++) {
-            Object o = v.elementAt(i);
-            if (o != null && o.toString().trim().equals(s)) {
+        for (Object o : v) {
+            if (o.toString().trim().equals(s)) {
                 return true;
             }
         }
@@ -385,7 +367,7 @@ public class BaseSQL {
 
     public boolean hasSetOperation() {
         for (Token t : cur().scan()) {
-            if (isSetOperation(t)) {
+            if (isWord(t, "UNION") || isWord(t, "INTERSECT") || isWord(t, "EXCEPT") || isWord(t, "MINUS")) {
                 return true;
             }
         }
@@ -409,10 +391,9 @@ public class BaseSQL {
                 if (t.kind == '?') {
                     return true;
                 }
-                if (t.kind == 'w' && aggregateNames != null && i + 1 < ts.size() && ts.get(i + 1).upper.equals("(")
-                        && ts.get(i + 1).kind == 'p') {
+                if (t.kind == 'w' && i + 1 < ts.size() && ts.get(i + 1).kind == 'p' && ts.get(i + 1).upper.equals("(")) {
                     for (String a : aggregateNames) {
-                        if (a != null && a.equalsIgnoreCase(t.upper)) {
+                        if (a.equalsIgnoreCase(t.upper)) {
                             return true;
                         }
                     }

@@ -6,8 +6,4 @@ import java.util.Vector;
 public class BaseTableTypes {
 
     public Vector<Object[]> rows = new Vector<Object[]>();
-
-    public void add(Object[] row) { rows.addElement(row); }
-
-    public void add(String tableType) { add(new Object[] {tableType}); }
 }

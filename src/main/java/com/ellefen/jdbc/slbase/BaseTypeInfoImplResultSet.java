@@ -7,14 +7,14 @@ import java.util.Vector;
 public class BaseTypeInfoImplResultSet extends BaseImplResultSet {
 
     private final Vector<Object[]> rows;
-    private int row; // 0 before first, rows.size() + 1 after last
+    private int row; // 0 before first, limit() + 1 after last
 
     public BaseTypeInfoImplResultSet(BaseTypeInfos infos) {
         this(infos.rows);
     }
 
     protected BaseTypeInfoImplResultSet(Vector<Object[]> rows) {
-        this.rows = (rows == null) ? new Vector<Object[]>() : rows;
+        this.rows = rows;
     }
 
     private int limit() {
@@ -22,18 +22,12 @@ public class BaseTypeInfoImplResultSet extends BaseImplResultSet {
     }
 
     public boolean next() throws SQLException {
-        if (row <= limit()) {
-            row++;
-        }
-        return row <= limit();
+        row = Math.min(row + 1, limit() + 1);
+        return isCursorPositionValid();
     }
 
     public BaseData getData(int column, int javaType) throws SQLException {
-        if (!isCursorPositionValid()) {
-            throw implExceptions().getException(6004);
-        }
-        Object[] r = rows.elementAt(row - 1);
-        return new BaseData((column >= 1 && column <= r.length) ? r[column - 1] : null);
+        return new BaseData(rows.elementAt(row - 1)[column - 1]);
     }
 
     public boolean isCursorPositionValid() throws SQLException { return row >= 1 && row <= limit(); }

@@ -6,6 +6,4 @@ import java.util.Vector;
 public class BaseTypeInfos {
 
     public Vector<Object[]> rows = new Vector<Object[]>();
-
-    public void add(Object[] row) { rows.addElement(row); }
 }

@@ -17,15 +17,13 @@ public class BaseWarnings {
         add(n, null, null, n);
     }
 
-    public void add(int n, String[] args, String sqlState, int errorCode) {
+    public synchronized void add(int n, String[] args, String sqlState, int errorCode) {
         SQLWarning w = new SQLWarning(messages.get(n, args),
                 sqlState != null ? sqlState : messages.sqlState(n), errorCode);
-        synchronized (this) {
-            if (first == null)
-                first = w;
-            else
-                first.setNextWarning(w);
-        }
+        if (first == null)
+            first = w;
+        else
+            first.setNextWarning(w);
     }
 
     public synchronized SQLWarning get() {

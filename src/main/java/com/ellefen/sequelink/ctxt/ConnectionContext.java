@@ -1,5 +1,6 @@
 package com.ellefen.sequelink.ctxt;
 
+import java.sql.BatchUpdateException;
 import java.sql.SQLException;
 import java.util.Map;
 
@@ -18,48 +19,53 @@ public class ConnectionContext {
   private final boolean describesParams;
   private final boolean lobsNatively;
   private final boolean allowBlockFetch, allowPreFetch, mssMapLongToDecimal, oraNumber0IsNumeric;
+  private final PidList pidList = new PidList(this);
   private int statementIds;
-  private PidList pidList;
 
+  // props: the driver's connection properties, defaults included
   public ConnectionContext(String host, int port, Map<String, String> props) throws SQLException {
     this.host = host;
     this.port = port;
-    allowBlockFetch = flag(props, "allowBlockFetch", true);
-    allowPreFetch = flag(props, "allowPreFetch", true);
-    mssMapLongToDecimal = flag(props, "MSSMapLongToDecimal", false);
-    oraNumber0IsNumeric = flag(props, "ORANumber0IsNumeric", false);
+    allowBlockFetch = flag(props, "allowBlockFetch");
+    allowPreFetch = flag(props, "allowPreFetch");
+    mssMapLongToDecimal = flag(props, "MSSMapLongToDecimal");
+    oraNumber0IsNumeric = flag(props, "ORANumber0IsNumeric");
     transport = new Transport(host, port);
     try {
-      Object[] a = transport.call(new Object[] {"connect", prop(props, "user", ""),
-          prop(props, "password", ""), prop(props, "databaseName", "sequelink")},
-          DiagnosticList.GetADummyList());
-      connId = ((Integer) a[1]).intValue();
-      serverVersion = ((Integer) a[2]).intValue();
-      defaultParamEncoding = a[3] == null ? "" : (String) a[3];
-      rowIdColumn = a[4] == null ? "" : (String) a[4];
-      describesParams = Boolean.TRUE.equals(a[5]);
-      lobsNatively = Boolean.TRUE.equals(a[6]);
-    } catch (SQLException | RuntimeException e) {
+      Object[] a = transport.call(new Object[] {"connect", props.get("user"), props.get("password"),
+          props.get("databaseName")}, DiagnosticList.GetADummyList());
+      connId = (Integer) a[1];
+      serverVersion = (Integer) a[2];
+      defaultParamEncoding = (String) a[3];
+      rowIdColumn = (String) a[4];
+      describesParams = (Boolean) a[5];
+      lobsNatively = (Boolean) a[6];
+    } catch (SQLException e) {
       transport.close();
       throw e;
     }
   }
 
-  private static String prop(Map<String, String> props, String name, String dflt) {
-    String v = props == null ? null : props.get(name);
-    return v == null ? dflt : v;
-  }
-
-  private static boolean flag(Map<String, String> props, String name, boolean dflt) {
-    String v = props == null ? null : props.get(name);
-    return v == null ? dflt : Boolean.parseBoolean(v.trim());
+  private static boolean flag(Map<String, String> props, String name) {
+    return Boolean.parseBoolean(props.get(name).trim());
   }
 
   public Transport getTransport() { return transport; }
 
   public Object[] call(Object[] req, DiagnosticList dl) throws SQLException { return transport.call(req, dl); }
 
-  public Object[] callNoThrow(Object[] req, DiagnosticList dl) throws SQLException { return transport.callNoThrow(req, dl); }
+  /** A batch request: one count per statement; a failure throws BatchUpdateException with the counts before it. */
+  public int[] callBatch(Object[] req, DiagnosticList dl) throws SQLException {
+    int[] counts = (int[]) transport.callNoThrow(req, dl)[1];
+    try {
+      dl.throwErrors();
+    } catch (SQLException e) {
+      BatchUpdateException b = new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), counts, e);
+      b.setNextException(e.getNextException());
+      throw b;
+    }
+    return counts;
+  }
 
   public int getConnectionId() { return connId; }
 
@@ -83,18 +89,12 @@ public class ConnectionContext {
 
   public synchronized int nextStatementId() { return ++statementIds; }
 
-  public synchronized PidList getPidList() {
-    if (pidList == null)
-      pidList = new PidList(this);
-    return pidList;
-  }
+  public PidList getPidList() { return pidList; }
 
   public boolean isClosed() { return transport.isClosed(); }
 
-  /** Sends disconnect and closes the socket; errors of a broken connection are ignored. */
-  public void close() throws SQLException {
-    if (transport.isClosed())
-      return;
+  /** Sends disconnect and closes the socket; a broken connection closes all the same. */
+  public void close() {
     try {
       transport.callNoThrow(new Object[] {"disconnect"}, DiagnosticList.GetADummyList());
     } catch (SQLException ignore) {

@@ -1,16 +1,12 @@
 package com.ellefen.sequelink.describe;
 
-/** One attribute of a described column or parameter: its id (slot on the wire) and value. */
+/** One attribute of a described column or parameter; its id is its slot in the description. */
 public class VariableDescriptor {
-  private final int id;
   private final Object value;
 
-  public VariableDescriptor(int id, Object value) {
-    this.id = id;
+  public VariableDescriptor(Object value) {
     this.value = value;
   }
-
-  public int getId() { return id; }
 
   public Object getValue() { return value; }
 
@@ -20,10 +16,9 @@ public class VariableDescriptor {
       return null;
     VariableDescriptor[][] ret = new VariableDescriptor[descs.length][];
     for (int i = 0; i < descs.length; i++) {
-      Object[] d = descs[i];
-      ret[i] = new VariableDescriptor[d.length];
-      for (int j = 0; j < d.length; j++)
-        ret[i][j] = new VariableDescriptor(j, d[j]);
+      ret[i] = new VariableDescriptor[descs[i].length];
+      for (int j = 0; j < descs[i].length; j++)
+        ret[i][j] = new VariableDescriptor(descs[i][j]);
     }
     return ret;
   }

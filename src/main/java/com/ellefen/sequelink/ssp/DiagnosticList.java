@@ -5,26 +5,20 @@ import java.sql.SQLWarning;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Diagnostics of the last requests: warnings kept until cleared, errors until thrown. */
+/**
+ * Diagnostics of the last requests, each {String sqlState, Integer nativeCode, String text,
+ * Boolean isError}: warnings kept until cleared, errors until thrown.
+ */
 public class DiagnosticList {
-  private final List<Diagnostic> warnings = new ArrayList<>();
-  private final List<Diagnostic> errors = new ArrayList<>();
-
-  public DiagnosticList() {}
+  private final List<Object[]> warnings = new ArrayList<>();
+  private final List<Object[]> errors = new ArrayList<>();
 
   public static DiagnosticList GetADummyList() { return new DiagnosticList(); }
 
-  public synchronized void add(Diagnostic d) {
-    (d.isError() ? errors : warnings).add(d);
-  }
-
-  /** Adds the diagnostics of an answer (element 0). */
+  /** Adds the diagnostics of an answer (its element 0). */
   public synchronized void add(Object[][] wireDiags) {
-    if (wireDiags == null)
-      return;
     for (Object[] d : wireDiags)
-      if (d != null)
-        add(Diagnostic.fromWire(d));
+      ((Boolean) d[3] ? errors : warnings).add(d);
   }
 
   /** Throws the errors as one SQLException chain and forgets them; no-op when none. */
@@ -32,8 +26,8 @@ public class DiagnosticList {
     if (errors.isEmpty())
       return;
     SQLException first = null;
-    for (Diagnostic d : errors) {
-      SQLException e = d.toException();
+    for (Object[] d : errors) {
+      SQLException e = new SQLException((String) d[2], (String) d[0], (Integer) d[1]);
       if (first == null) first = e; else first.setNextException(e);
     }
     errors.clear();
@@ -42,8 +36,8 @@ public class DiagnosticList {
 
   public synchronized SQLWarning getSQLWarning() {
     SQLWarning first = null;
-    for (Diagnostic d : warnings) {
-      SQLWarning w = d.toWarning();
+    for (Object[] d : warnings) {
+      SQLWarning w = new SQLWarning((String) d[2], (String) d[0], (Integer) d[1]);
       if (first == null) first = w; else first.setNextWarning(w);
     }
     return first;

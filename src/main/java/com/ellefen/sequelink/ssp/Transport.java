@@ -16,8 +16,6 @@ import java.util.Map;
  * (a prefetch not yet read) is kept for that owner.
  */
 public class Transport {
-  static final int CONNECT_TIMEOUT = 5000;
-
   private final Socket socket;
   private final ObjectOutputStream out;
   private final ObjectInputStream in;
@@ -29,7 +27,7 @@ public class Transport {
   public Transport(String host, int port) throws SQLException {
     Socket s = new Socket();
     try {
-      s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
+      s.connect(new InetSocketAddress(host, port), 5000);
       s.setTcpNoDelay(true);
       out = new ObjectOutputStream(new BufferedOutputStream(s.getOutputStream()));   // one write per request
       out.flush();
@@ -43,7 +41,6 @@ public class Transport {
 
   /** Writes a request; returns its ticket. */
   public synchronized int send(Object[] req) throws SQLException {
-    check();
     try {
       out.writeObject(req);
       out.flush();
@@ -63,28 +60,18 @@ public class Transport {
 
   synchronized Object[] receiveNoThrow(int ticket, DiagnosticList dl) throws SQLException {
     Object[] a = kept.remove(ticket);
-    if (a == null) {
-      if (ticket > sent || ticket <= received)
-        throw new SQLException("[SequeLink] no answer pending for request " + ticket, "HY010");
-      check();
-      try {
-        while (true) {
-          Object o = in.readObject();
-          received++;
-          if (!(o instanceof Object[]))
-            throw new IOException("bad answer " + o);
-          if (received == ticket) {
-            a = (Object[]) o;
-            break;
-          }
-          kept.put(received, (Object[]) o);
-        }
-      } catch (IOException | ClassNotFoundException e) {
-        throw lost(e);
+    try {
+      while (a == null) {
+        Object[] o = (Object[]) in.readObject();
+        if (++received == ticket)
+          a = o;
+        else
+          kept.put(received, o);
       }
+    } catch (IOException | ClassNotFoundException e) {
+      throw lost(e);
     }
-    if (a.length > 0 && a[0] instanceof Object[][])
-      dl.add((Object[][]) a[0]);
+    dl.add((Object[][]) a[0]);
     return a;
   }
 
@@ -106,11 +93,6 @@ public class Transport {
   public void close() {
     broken = true;
     try { socket.close(); } catch (IOException ignore) {}
-  }
-
-  private void check() throws SQLException {
-    if (broken)
-      throw new SQLException("[SequeLink] the connection to the server is closed", "08S01");
   }
 
   private SQLException lost(Exception e) {

@@ -4,7 +4,6 @@ import com.ellefen.sequelink.ctxt.stmt.StatementContext;
 
 public class SequeLinkBigintColumn extends SequeLinkColumn {
   public SequeLinkBigintColumn(StatementContext ctx, SequeLinkColumnDescribe d, int maxFieldSize) {
-    super(ctx, d, maxFieldSize);
-    javaType = 5;
+    super(ctx, d);
   }
 }

@@ -4,7 +4,6 @@ import com.ellefen.sequelink.ctxt.stmt.StatementContext;
 
 public class SequeLinkBinaryColumn extends SequeLinkColumn {
   public SequeLinkBinaryColumn(StatementContext ctx, SequeLinkColumnDescribe d, int maxFieldSize) {
-    super(ctx, d, maxFieldSize);
-    javaType = 2;
+    super(ctx, d);
   }
 }

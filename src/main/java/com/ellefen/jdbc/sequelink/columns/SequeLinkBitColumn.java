@@ -4,7 +4,6 @@ import com.ellefen.sequelink.ctxt.stmt.StatementContext;
 
 public class SequeLinkBitColumn extends SequeLinkColumn {
   public SequeLinkBitColumn(StatementContext ctx, SequeLinkColumnDescribe d, int maxFieldSize) {
-    super(ctx, d, maxFieldSize);
-    javaType = 9;
+    super(ctx, d);
   }
 }

@@ -4,7 +4,6 @@ import com.ellefen.sequelink.ctxt.stmt.StatementContext;
 
 public class SequeLinkCharColumn extends SequeLinkColumn {
   public SequeLinkCharColumn(StatementContext ctx, SequeLinkColumnDescribe d, int maxFieldSize) {
-    super(ctx, d, maxFieldSize);
-    javaType = 10;
+    super(ctx, d);
   }
 }

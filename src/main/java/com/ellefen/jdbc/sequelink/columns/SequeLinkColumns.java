@@ -8,16 +8,9 @@ import com.ellefen.sequelink.util.UnSyncVector;
 import java.sql.SQLException;
 
 /**
- * The bound columns of a SequeLink cursor, in ordinal order.
+ * The bound columns of a SequeLink cursor (SequeLinkColumn elements), in ordinal order.
  */
 public class SequeLinkColumns extends BaseColumns {
-
-  public SequeLinkColumns() {
-  }
-
-  public void add(SequeLinkColumn c) {
-    super.add(c);
-  }
 
   private SequeLinkColumn column(int i) {
     return (SequeLinkColumn)get(i);
@@ -46,11 +39,9 @@ public class SequeLinkColumns extends BaseColumns {
   // the columns fetched in blocks: not long, not pseudo
   public UnSyncVector getNormalColumns() {
     UnSyncVector v = new UnSyncVector();
-    for (int i = 1; i <= count(0); i++) {
-      SequeLinkColumn c = column(i);
-      if (!c.isLong() && !c.isPseudo())
-        v.addElement(c);
-    }
+    for (int i = 1; i <= count(0); i++)
+      if (!column(i).isLong() && !column(i).isPseudo())
+        v.addElement(column(i));
     return v;
   }
 }

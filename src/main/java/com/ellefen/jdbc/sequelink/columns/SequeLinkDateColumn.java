@@ -4,7 +4,6 @@ import com.ellefen.sequelink.ctxt.stmt.StatementContext;
 
 public class SequeLinkDateColumn extends SequeLinkColumn {
   public SequeLinkDateColumn(StatementContext ctx, SequeLinkColumnDescribe d, int maxFieldSize) {
-    super(ctx, d, maxFieldSize);
-    javaType = 11;
+    super(ctx, d);
   }
 }

@@ -7,6 +7,6 @@ import java.sql.Types;
 
 public class SequeLinkBigintParameter extends SequeLinkParameter {
   public SequeLinkBigintParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e) {
-    super(ctx, ordinal, direction, Types.BIGINT, e);
+    super(Types.BIGINT, e);
   }
 }

@@ -7,6 +7,6 @@ import java.sql.Types;
 
 public class SequeLinkBitParameter extends SequeLinkParameter {
   public SequeLinkBitParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e) {
-    super(ctx, ordinal, direction, Types.BIT, e);
+    super(Types.BIT, e);
   }
 }

@@ -9,6 +9,6 @@ import java.sql.Types;
 public class SequeLinkBlobParameter extends SequeLinkStreamParameter {
   public SequeLinkBlobParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e,
                                SequeLinkImplConnection implCon) {
-    super(ctx, ordinal, direction, Types.BLOB, e, true);
+    super(Types.BLOB, e);
   }
 }

@@ -9,6 +9,6 @@ import java.sql.Types;
 public class SequeLinkClobParameter extends SequeLinkStreamParameter {
   public SequeLinkClobParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e,
                                SequeLinkImplConnection implCon) {
-    super(ctx, ordinal, direction, Types.CLOB, e, false);
+    super(Types.CLOB, e);
   }
 }

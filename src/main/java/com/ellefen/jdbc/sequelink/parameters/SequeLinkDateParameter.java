@@ -7,6 +7,6 @@ import java.sql.Types;
 
 public class SequeLinkDateParameter extends SequeLinkParameter {
   public SequeLinkDateParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e) {
-    super(ctx, ordinal, direction, Types.DATE, e);
+    super(Types.DATE, e);
   }
 }

@@ -7,6 +7,6 @@ import java.sql.Types;
 
 public class SequeLinkDoubleParameter extends SequeLinkParameter {
   public SequeLinkDoubleParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e) {
-    super(ctx, ordinal, direction, Types.DOUBLE, e);
+    super(Types.DOUBLE, e);
   }
 }

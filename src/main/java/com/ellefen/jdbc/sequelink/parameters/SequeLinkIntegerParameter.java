@@ -7,6 +7,6 @@ import java.sql.Types;
 
 public class SequeLinkIntegerParameter extends SequeLinkParameter {
   public SequeLinkIntegerParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e) {
-    super(ctx, ordinal, direction, Types.INTEGER, e);
+    super(Types.INTEGER, e);
   }
 }

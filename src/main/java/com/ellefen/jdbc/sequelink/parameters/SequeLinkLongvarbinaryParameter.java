@@ -7,6 +7,6 @@ import java.sql.Types;
 
 public class SequeLinkLongvarbinaryParameter extends SequeLinkStreamParameter {
   public SequeLinkLongvarbinaryParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e) {
-    super(ctx, ordinal, direction, Types.LONGVARBINARY, e, true);
+    super(Types.LONGVARBINARY, e);
   }
 }

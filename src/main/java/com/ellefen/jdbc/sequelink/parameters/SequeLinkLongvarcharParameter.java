@@ -7,6 +7,6 @@ import java.sql.Types;
 
 public class SequeLinkLongvarcharParameter extends SequeLinkStreamParameter {
   public SequeLinkLongvarcharParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e) {
-    super(ctx, ordinal, direction, Types.LONGVARCHAR, e, false);
+    super(Types.LONGVARCHAR, e);
   }
 }

@@ -5,9 +5,9 @@ import com.ellefen.sequelink.ctxt.stmt.StatementContext;
 
 import java.sql.Types;
 
+// the scale: BasePreparedStatement has already scaled the value it sends
 public class SequeLinkNumericParameter extends SequeLinkParameter {
   public SequeLinkNumericParameter(StatementContext ctx, int ordinal, int scale, int direction, BaseExceptions e) {
-    super(ctx, ordinal, direction, Types.NUMERIC, e);
-    this.scale = scale;
+    super(Types.NUMERIC, e);
   }
 }

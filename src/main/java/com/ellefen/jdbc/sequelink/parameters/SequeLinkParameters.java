@@ -4,13 +4,11 @@ import com.ellefen.sequelink.util.UnSyncVector;
 
 /**
  * The bound parameters of a statement, in ordinal order. All are input
- * parameters (no CallableStatement): output vectors stay empty.
+ * parameters (no CallableStatement): the output vectors stay empty.
  */
 public class SequeLinkParameters {
-  private UnSyncVector params = new UnSyncVector();
-
-  public SequeLinkParameters() {
-  }
+  private final UnSyncVector params = new UnSyncVector();
+  private final UnSyncVector none = new UnSyncVector();
 
   public void add(SequeLinkParameter p) {
     params.addElement(p);
@@ -20,19 +18,13 @@ public class SequeLinkParameters {
     return params.size() > 0;
   }
 
-  private UnSyncVector copy() {
-    UnSyncVector v = new UnSyncVector();
-    v.addAll(params);
-    return v;
-  }
+  public UnSyncVector getInputParams() { return params; }
 
-  public UnSyncVector getInputParams() { return copy(); }
+  public UnSyncVector getNormalInputParams() { return params; }
 
-  public UnSyncVector getNormalInputParams() { return copy(); }
+  public UnSyncVector getNormalParams() { return params; }
 
-  public UnSyncVector getNormalParams() { return copy(); }
+  public UnSyncVector getOutputParams() { return none; }
 
-  public UnSyncVector getOutputParams() { return new UnSyncVector(); }
-
-  public UnSyncVector getNormalOutputParams() { return new UnSyncVector(); }
+  public UnSyncVector getNormalOutputParams() { return none; }
 }

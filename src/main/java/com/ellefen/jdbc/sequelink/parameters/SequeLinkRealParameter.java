@@ -7,6 +7,6 @@ import java.sql.Types;
 
 public class SequeLinkRealParameter extends SequeLinkParameter {
   public SequeLinkRealParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e) {
-    super(ctx, ordinal, direction, Types.REAL, e);
+    super(Types.REAL, e);
   }
 }

@@ -1,29 +1,25 @@
 package com.ellefen.jdbc.sequelink.parameters;
 
-import com.ellefen.jdbc.slbase.BaseCharacterStreamWrapper;
 import com.ellefen.jdbc.slbase.BaseData;
 import com.ellefen.jdbc.slbase.BaseExceptions;
 import com.ellefen.jdbc.slbase.BaseInputStreamWrapper;
 import com.ellefen.jdbc.slbase.BaseParameter;
-import com.ellefen.sequelink.ctxt.stmt.StatementContext;
 import com.ellefen.sequelink.ssp.DiagnosticList;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Blob;
-import java.sql.Clob;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * A long parameter (LONGVARCHAR, LONGVARBINARY, BLOB, CLOB): keeps the set
  * object; xfer reads it into a String or byte[] sent with the execute request.
  */
 public abstract class SequeLinkStreamParameter extends SequeLinkParameter {
-  private final boolean binary;
+  private int javaType;             // javaObjectType code of the value set
 
-  protected SequeLinkStreamParameter(StatementContext ctx, int ordinal, int direction, int type,
-                                     BaseExceptions exceptions, boolean binary) {
-    super(ctx, ordinal, direction, type, exceptions);
-    this.binary = binary;
+  protected SequeLinkStreamParameter(int type, BaseExceptions exceptions) {
+    super(type, exceptions);
   }
 
   public boolean isLong() { return true; }
@@ -35,26 +31,17 @@ public abstract class SequeLinkStreamParameter extends SequeLinkParameter {
 
   public void xfer(DiagnosticList dl) throws SQLException {
     Object o = value;
-    if (o == null)
-      return;
-    if (o instanceof BaseInputStreamWrapper) {
+    boolean binary = type == Types.LONGVARBINARY || type == Types.BLOB;
+    if (o instanceof BaseInputStreamWrapper) {   // as text: an ASCII (ISO-8859-1) or Unicode (UTF-16BE) stream
       byte[] b = ((BaseInputStreamWrapper)o).getBytes();
-      if (binary)
-        o = b;
-      else
-        o = new String(b, javaType == 17 ? StandardCharsets.UTF_16BE : StandardCharsets.ISO_8859_1);
-    } else if (o instanceof BaseCharacterStreamWrapper) {
-      o = ((BaseCharacterStreamWrapper)o).getString();
+      o = binary ? b : new String(b, javaType == 17 ? StandardCharsets.UTF_16BE : StandardCharsets.ISO_8859_1);
     } else if (o instanceof Blob) {
-      Blob b = (Blob)o;
-      o = b.getBytes(1, (int)b.length());
-    } else if (o instanceof Clob) {
-      Clob c = (Clob)o;
-      o = c.getSubString(1, (int)c.length());
-    } else if (!(o instanceof String) && !(o instanceof byte[])) {
+      o = ((Blob)o).getBytes(1, (int)((Blob)o).length());
+    } else if (o != null && !(o instanceof String) && !(o instanceof byte[])) {   // readers, Clobs, other objects
       BaseData d = new BaseData(javaType, o);
-      o = binary ? (Object)d.getBytes(0, StandardCharsets.UTF_8, exceptions) : d.getString(0, exceptions);
+      o = binary ? (Object)d.getBytes(0, null, exceptions) : d.getString(0, exceptions);
     }
+    // strings and bytes cross as UTF-8
     if (binary && o instanceof String)
       o = ((String)o).getBytes(StandardCharsets.UTF_8);
     else if (!binary && o instanceof byte[])

@@ -7,6 +7,6 @@ import java.sql.Types;
 
 public class SequeLinkTimeParameter extends SequeLinkParameter {
   public SequeLinkTimeParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e) {
-    super(ctx, ordinal, direction, Types.TIME, e);
+    super(Types.TIME, e);
   }
 }

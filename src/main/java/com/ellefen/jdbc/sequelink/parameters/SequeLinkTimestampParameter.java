@@ -7,6 +7,6 @@ import java.sql.Types;
 
 public class SequeLinkTimestampParameter extends SequeLinkParameter {
   public SequeLinkTimestampParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e) {
-    super(ctx, ordinal, direction, Types.TIMESTAMP, e);
+    super(Types.TIMESTAMP, e);
   }
 }

@@ -7,6 +7,6 @@ import java.sql.Types;
 
 public class SequeLinkVarbinaryParameter extends SequeLinkParameter {
   public SequeLinkVarbinaryParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e) {
-    super(ctx, ordinal, direction, Types.VARBINARY, e);
+    super(Types.VARBINARY, e);
   }
 }

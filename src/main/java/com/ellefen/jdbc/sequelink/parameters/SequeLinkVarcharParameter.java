@@ -7,6 +7,6 @@ import java.sql.Types;
 
 public class SequeLinkVarcharParameter extends SequeLinkParameter {
   public SequeLinkVarcharParameter(StatementContext ctx, int ordinal, int direction, BaseExceptions e) {
-    super(ctx, ordinal, direction, Types.VARCHAR, e);
+    super(Types.VARCHAR, e);
   }
 }
