@@ -233,6 +233,10 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
     }
 
     private ResultSet query(int n, BaseColumns columns, int[] order, Object... args) throws SQLException {
+        for (int i = 0; i < args.length; i++) {
+            if (impl.stripDoubleQuotesFromValues() && args[i] instanceof String && ((String) args[i]).matches("\".*\""))
+                args[i] = ((String) args[i]).substring(1, ((String) args[i]).length() - 1);
+        }
         BaseResultSetFilterDescriptor filter = new BaseResultSetFilterDescriptor(args);
         BaseResultSetSortDescriptor sort = order == null ? null : new BaseResultSetSortDescriptor(order);
         BaseStatement st = new BaseStatement(con, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);

@@ -57,6 +57,9 @@ public abstract class BaseImplDatabaseMetaData {
 
     protected abstract String getUserName() throws SQLException;
 
+    // true: restriction values given in double quotes lose the quotes
+    protected abstract boolean stripDoubleQuotesFromValues();
+
     public abstract boolean supportsConvert(int fromType, int toType) throws SQLException;
 
     // the value of the field for index (initialized once)
