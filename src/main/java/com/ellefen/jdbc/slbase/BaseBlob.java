@@ -13,7 +13,7 @@ public class BaseBlob implements Blob {
     private byte[] data;
 
     public BaseBlob(byte[] data, BaseConnection c) {
-        this.data = data == null ? new byte[0] : data;
+        this.data = data;
         this.connection = c;
     }
 
@@ -21,12 +21,8 @@ public class BaseBlob implements Blob {
         return data;
     }
 
-    private BaseExceptions exceptions() {
-        return connection != null ? connection.exceptions : new BaseExceptions(new BaseMessages());
-    }
-
     private SQLException bad(String what) {
-        return exceptions().getException(6002, new String[] {"Blob." + what});
+        return connection.exceptions.getException(6002, new String[] {"Blob." + what});
     }
 
     public long length() {
@@ -76,7 +72,7 @@ public class BaseBlob implements Blob {
     }
 
     public OutputStream setBinaryStream(long pos) throws SQLException {
-        throw exceptions().getException(6003, new String[] {"Blob.setBinaryStream"});
+        throw connection.exceptions.getException(6003, new String[] {"Blob.setBinaryStream"});
     }
 
     public void truncate(long len) throws SQLException {
@@ -86,7 +82,7 @@ public class BaseBlob implements Blob {
     }
 
     // JDBC 4
-    public void free() throws SQLException { throw exceptions().getException(6003, new String[] {"Blob.free"}); }
+    public void free() throws SQLException { throw connection.exceptions.getException(6003, new String[] {"Blob.free"}); }
     public InputStream getBinaryStream(long pos, long length) throws SQLException {
-        throw exceptions().getException(6003, new String[] {"Blob.getBinaryStream"}); }
+        throw connection.exceptions.getException(6003, new String[] {"Blob.getBinaryStream"}); }
 }

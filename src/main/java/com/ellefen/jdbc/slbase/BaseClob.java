@@ -16,7 +16,7 @@ public class BaseClob implements Clob {
     private String data;
 
     public BaseClob(String data, BaseConnection c) {
-        this.data = data == null ? "" : data;
+        this.data = data;
         this.connection = c;
     }
 
@@ -24,12 +24,8 @@ public class BaseClob implements Clob {
         return data;
     }
 
-    private BaseExceptions exceptions() {
-        return connection != null ? connection.exceptions : new BaseExceptions(new BaseMessages());
-    }
-
     private SQLException bad(String what) {
-        return exceptions().getException(6002, new String[] {"Clob." + what});
+        return connection.exceptions.getException(6002, new String[] {"Clob." + what});
     }
 
     public long length() {
@@ -76,11 +72,11 @@ public class BaseClob implements Clob {
     }
 
     public OutputStream setAsciiStream(long pos) throws SQLException {
-        throw exceptions().getException(6003, new String[] {"Clob.setAsciiStream"});
+        throw connection.exceptions.getException(6003, new String[] {"Clob.setAsciiStream"});
     }
 
     public Writer setCharacterStream(long pos) throws SQLException {
-        throw exceptions().getException(6003, new String[] {"Clob.setCharacterStream"});
+        throw connection.exceptions.getException(6003, new String[] {"Clob.setCharacterStream"});
     }
 
     public void truncate(long len) throws SQLException {
@@ -90,7 +86,7 @@ public class BaseClob implements Clob {
     }
 
     // JDBC 4
-    public void free() throws SQLException { throw exceptions().getException(6003, new String[] {"Clob.free"}); }
+    public void free() throws SQLException { throw connection.exceptions.getException(6003, new String[] {"Clob.free"}); }
     public Reader getCharacterStream(long pos, long length) throws SQLException {
-        throw exceptions().getException(6003, new String[] {"Clob.getCharacterStream"}); }
+        throw connection.exceptions.getException(6003, new String[] {"Clob.getCharacterStream"}); }
 }
