@@ -385,7 +385,7 @@ final class Session implements Runnable {
             case 113: rs = md.getCrossReference(s(a, 0), s(a, 1), s(a, 2), s(a, 3), s(a, 4), s(a, 5)); break;
             case 114: rs = md.getExportedKeys(s(a, 0), s(a, 1), s(a, 2)); break;
             case 115: rs = md.getImportedKeys(s(a, 0), s(a, 1), s(a, 2)); break;
-            case 116: rs = md.getTypeInfo(); break;
+            case 116: rs = byDataType(md.getTypeInfo()); break;
             case 117: rs = md.getIndexInfo(s(a, 0), s(a, 1), s(a, 2), (Boolean) a[3], (Boolean) a[4]); break;
             case 999: {   // an empty cursor
                 Statement s = h2.createStatement();
@@ -404,6 +404,24 @@ final class Session implements Runnable {
     }
 
     private static String s(Object[] a, int i) { return (String) a[i]; }
+
+    // getTypeInfo's rows in DATA_TYPE order once BOOLEAN is BIT (H2 orders it as 16)
+    private static ResultSet byDataType(ResultSet rs) throws SQLException {
+        ResultSetMetaData m = rs.getMetaData();
+        org.h2.tools.SimpleResultSet sorted = new org.h2.tools.SimpleResultSet();
+        for (int i = 1; i <= m.getColumnCount(); i++)
+            sorted.addColumn(m.getColumnLabel(i), m.getColumnType(i), m.getPrecision(i), m.getScale(i));
+        List<Object[]> rows = new ArrayList<>();
+        while (rs.next()) {
+            Object[] row = new Object[m.getColumnCount()];
+            for (int i = 0; i < row.length; i++) row[i] = rs.getObject(i + 1);
+            rows.add(row);
+        }
+        rs.close();
+        rows.sort((x, y) -> Integer.compare(type((Integer) x[1]), type((Integer) y[1])));
+        for (Object[] row : rows) sorted.addRow(row);
+        return sorted;
+    }
 
     private void open(Stmt st, ResultSet rs) throws SQLException {
         st.rs = rs;

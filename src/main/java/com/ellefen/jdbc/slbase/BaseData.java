@@ -281,16 +281,21 @@ public class BaseData {
 
     // --- characters and bytes
 
+    // maxFieldSize applies to character and binary values (and their streams), not to LOBs or others
+    private boolean sized(int maxFieldSize) {
+        return maxFieldSize > 0 && (type == 2 || type == 10 || type == 14 || type == 15 || type == 17 || type == 18);
+    }
+
     public String getString(int maxFieldSize, BaseExceptions e) throws SQLException {
         String s = text(e);
-        if (s != null && maxFieldSize > 0 && s.length() > maxFieldSize)
+        if (s != null && sized(maxFieldSize) && s.length() > maxFieldSize)
             s = s.substring(0, maxFieldSize);
         return s;
     }
 
     public byte[] getBytes(int maxFieldSize, Charset cs, BaseExceptions e) throws SQLException {
         byte[] b = binary(cs, e, "getBytes");
-        if (b != null && maxFieldSize > 0 && b.length > maxFieldSize)
+        if (b != null && sized(maxFieldSize) && b.length > maxFieldSize)
             b = java.util.Arrays.copyOf(b, maxFieldSize);
         return b;
     }

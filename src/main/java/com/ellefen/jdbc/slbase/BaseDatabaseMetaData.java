@@ -219,7 +219,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
     public boolean deletesAreDetected(int type) throws SQLException { return byType(138, type); }
     public boolean insertsAreDetected(int type) throws SQLException { return byType(141, type); }
 
-    // catalog result sets (numbers as in DESIGN.md; columns of JDBC 3.0)
+    // catalog result sets (numbers of SequeLinkImplStatement's catalog result sets; columns of JDBC 3.0)
 
     private static BaseColumns columns(String names, int... types) {
         BaseColumns columns = new BaseColumns();
@@ -366,7 +366,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
     public RowIdLifetime getRowIdLifetime() throws SQLException { throw notSupported("getRowIdLifetime"); }
     public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { throw notSupported("supportsStoredFunctionsUsingCallSyntax"); }
     public boolean generatedKeyAlwaysReturned() throws SQLException { throw notSupported("generatedKeyAlwaysReturned"); }
-    // answered: DatabaseMetaDataTest compares it with H2's
+    // answered, not 6003: an error in auto-commit mode does not close the open result sets
     public boolean autoCommitFailureClosesAllResultSets() throws SQLException { return false; }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this); }

@@ -745,39 +745,57 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 	// JDBC 4
 
 	public void setRowId(int parameterIndex, java.sql.RowId x) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setRowId"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setRowId"});
+	}
 	public void setNString(int parameterIndex, String value) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setNString"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setNString"});
+	}
 	public void setNCharacterStream(int parameterIndex, java.io.Reader value, long length) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setNCharacterStream"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setNCharacterStream"});
+	}
 	public void setNClob(int parameterIndex, java.sql.NClob value) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setNClob"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setNClob"});
+	}
 	public void setClob(int parameterIndex, java.io.Reader reader, long length) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setClob"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setClob"});
+	}
 	public void setBlob(int parameterIndex, java.io.InputStream inputStream, long length) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setBlob"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setBlob"});
+	}
 	public void setNClob(int parameterIndex, java.io.Reader reader, long length) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setNClob"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setNClob"});
+	}
 	public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setSQLXML"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setSQLXML"});
+	}
 	public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setAsciiStream"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setAsciiStream"});
+	}
 	public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setBinaryStream"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setBinaryStream"});
+	}
 	public void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setCharacterStream"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setCharacterStream"});
+	}
 	public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setAsciiStream"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setAsciiStream"});
+	}
 	public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setBinaryStream"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setBinaryStream"});
+	}
 	public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setCharacterStream"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setCharacterStream"});
+	}
 	public void setNCharacterStream(int parameterIndex, java.io.Reader value) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setNCharacterStream"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setNCharacterStream"});
+	}
 	public void setClob(int parameterIndex, java.io.Reader reader) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setClob"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setClob"});
+	}
 	public void setBlob(int parameterIndex, java.io.InputStream inputStream) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setBlob"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setBlob"});
+	}
 	public void setNClob(int parameterIndex, java.io.Reader reader) throws java.sql.SQLException {
-		throw exceptions.getException(6003, new String[] {"PreparedStatement.setNClob"}); }
+		throw exceptions.getException(6003, new String[] {"PreparedStatement.setNClob"});
+	}
 }

@@ -2164,21 +2164,28 @@ public class BaseStatement implements Statement {
     // JDBC 4
 
     public boolean isClosed() throws SQLException {
-        return state == STATE_CLOSED; }
+        return state == STATE_CLOSED;
+    }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        return iface != null && iface.isInstance(this); }
+        return iface != null && iface.isInstance(this);
+    }
 
     public <T> T unwrap(Class<T> iface) throws SQLException {
         if (isWrapperFor(iface)) return iface.cast(this);
-        throw exceptions.getException(6002, new String[] {"Statement.unwrap"}); }
+        throw exceptions.getException(6002, new String[] {"Statement.unwrap"});
+    }
 
     public void setPoolable(boolean poolable) throws SQLException {
-        throw exceptions.getException(6003, new String[] {"Statement.setPoolable"}); }
+        throw exceptions.getException(6003, new String[] {"Statement.setPoolable"});
+    }
     public boolean isPoolable() throws SQLException {
-        throw exceptions.getException(6003, new String[] {"Statement.isPoolable"}); }
+        throw exceptions.getException(6003, new String[] {"Statement.isPoolable"});
+    }
     public void closeOnCompletion() throws SQLException {
-        throw exceptions.getException(6003, new String[] {"Statement.closeOnCompletion"}); }
+        throw exceptions.getException(6003, new String[] {"Statement.closeOnCompletion"});
+    }
     public boolean isCloseOnCompletion() throws SQLException {
-        throw exceptions.getException(6003, new String[] {"Statement.isCloseOnCompletion"}); }
+        throw exceptions.getException(6003, new String[] {"Statement.isCloseOnCompletion"});
+    }
 }

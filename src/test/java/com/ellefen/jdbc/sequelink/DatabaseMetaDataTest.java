@@ -88,7 +88,10 @@ public class DatabaseMetaDataTest {
         assertEquals(2, same(m.getSchemas(), hm.getSchemas()));
         assertEquals(1, same(m.getCatalogs(), hm.getCatalogs()));
         assertEquals(5, same(m.getTableTypes(), hm.getTableTypes()));
-        assertTrue(same(m.getTypeInfo(), hm.getTypeInfo()) > 10);
+        List<List<String>> ti = typeInfo(m.getTypeInfo()), hti = typeInfo(hm.getTypeInfo());
+        hti.sort(Comparator.comparingInt(r -> Integer.parseInt(r.get(1))));   // DATA_TYPE order, as JDBC asks
+        assertTrue(ti.size() > 10);
+        assertEquals(hti, ti);
         assertEquals(0, same(m.getUDTs(null, null, "%", null), hm.getUDTs(null, null, "%", null)));
     }
 
@@ -99,6 +102,18 @@ public class DatabaseMetaDataTest {
             try { c.getMetaData().supportsConvert(p[0], p[1]); fail(); }
             catch (SQLException e) { assertEquals(7393, e.getErrorCode()); }
         }
+    }
+
+    // getTypeInfo's rows as text, BOOLEAN (16) as BIT
+    private static List<List<String>> typeInfo(ResultSet r) throws SQLException {
+        List<List<String>> rows = new ArrayList<>();
+        while (r.next()) {
+            List<String> row = new ArrayList<>();
+            for (int i = 1; i <= 18; i++) row.add(String.valueOf(r.getObject(i)));
+            if (row.get(1).equals("16")) row.set(1, "-7");
+            rows.add(row);
+        }
+        return rows;
     }
 
     // a's rows equal b's by label (a label b lacks: null); returns the row count

@@ -107,15 +107,17 @@ public class LobTest {
         assertFalse(r.next());
     }
 
+    // maxFieldSize cuts character and binary values, not CLOB or BLOB values
     @Test public void maxFieldSizeCuts() throws Exception {
         Statement st = c.createStatement();
         st.setMaxFieldSize(100);
-        ResultSet r = row(st, "c, b, c, b, repeat('x', 500)", 100);
-        assertEquals(s(100).substring(0, 100), r.getString(1));
-        assertArrayEquals(Arrays.copyOf(b(100), 100), r.getBytes(2));
-        assertEquals(100, read(r.getCharacterStream(3)).length());
-        assertEquals(100, r.getBinaryStream(4).readAllBytes().length);
+        ResultSet r = row(st, "c, b, c, b, repeat('x', 500), cast(repeat('y', 500) as varbinary)", 100);
+        assertEquals(s(100), r.getString(1));
+        assertArrayEquals(b(100), r.getBytes(2));
+        assertEquals(N, read(r.getCharacterStream(3)).length());
+        assertEquals(N, r.getBinaryStream(4).readAllBytes().length);
         assertEquals(100, r.getString(5).length());
+        assertEquals(100, r.getBinaryStream(6).readAllBytes().length);
     }
 
     @Test public void errors() throws Exception {
