@@ -652,7 +652,7 @@ public final class SequeLinkImplStatement extends BaseImplStatement {
       case java.sql.Types.LONGVARBINARY:
         if (maxFieldSize > 0 && maxFieldSize <= 4096) {
           // if client has set a smaller maxFieldSize
-          ret = new SequeLinkVarcharColumn(stmtCtxt, s, maxFieldSize);
+          ret = new SequeLinkVarbinaryColumn(stmtCtxt, s, maxFieldSize);
           ret.setType(java.sql.Types.LONGVARBINARY);
         } else {
           if (s.getPrecision() <= 4096) { 

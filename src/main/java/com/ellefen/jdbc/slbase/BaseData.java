@@ -273,7 +273,7 @@ public class BaseData {
             if (s.equalsIgnoreCase("false"))
                 return false;
         }
-        Object n = numeric(e, "getBoolean");
+        Object n = new BaseData(o).numeric(e, "getBoolean");   // o: a stream is read only once
         if (n instanceof Double || n instanceof Float)
             return ((Number) n).doubleValue() != 0;
         return toBigDecimal(n, e, "getBoolean").signum() != 0;
@@ -399,7 +399,7 @@ public class BaseData {
     // a character value as bytes of cs; binary values as they are
     private InputStream textStream(int maxFieldSize, Charset cs, BaseExceptions e) throws SQLException {
         if (data == null) return null;
-        boolean binary = data instanceof byte[] || data instanceof Blob || (data instanceof BaseInputStreamWrapper && type == 14);
+        boolean binary = data instanceof byte[] || data instanceof Blob || (data instanceof InputStream && type == 14);
         return new ByteArrayInputStream(binary ? getBytes(maxFieldSize, null, e) : getString(maxFieldSize, e).getBytes(cs));
     }
 

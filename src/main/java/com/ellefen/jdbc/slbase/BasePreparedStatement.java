@@ -301,6 +301,7 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 			implStatement.setSQL(parsed);
 			super.preImplExecute();
 			implStatement.execute();
+			super.postImplExecute(false);
 			int updateCounts[] = null;
 
 			updateCounts = constructUpdateCountArray(numStatements);

@@ -850,6 +850,7 @@ public final class BaseResultSet implements ResultSet {
 
     public boolean rowDeleted() throws SQLException {
         synchronized (synchronizer) {
+            validateClosedState();
             return implResultSet.onDeletedRow();
         }
     } // rowDeleted()
@@ -1069,9 +1070,12 @@ public final class BaseResultSet implements ResultSet {
             validateCursorPosition();
             closeStreams(true);
             BaseData d = new BaseData(x);
-            // Convert the value to a BigDecimal with the given scale.
-            d.data = d.getBigDecimal(scale, exceptions);
-            d.type = 8;
+            // Convert the value to a BigDecimal with the given scale (DECIMAL and NUMERIC columns only).
+            int type = columns.get(column).type;
+            if (type == java.sql.Types.DECIMAL || type == java.sql.Types.NUMERIC) {
+                d.data = d.getBigDecimal(scale, exceptions);
+                d.type = 8;
+            }
             implResultSet.updateData(column, d);
         }
     } // updateObject()
@@ -1204,6 +1208,7 @@ public final class BaseResultSet implements ResultSet {
 
     public void refreshRow() throws SQLException {
         synchronized (synchronizer) {
+            validateClosedState();
             validateInsertRow();
 
             validateScrollable("ResultSet.refreshRow");
@@ -1237,6 +1242,7 @@ public final class BaseResultSet implements ResultSet {
 
     public void moveToCurrentRow() throws SQLException {
         synchronized (synchronizer) {
+            validateClosedState();
             onInsertRow = false;
             implResultSet.cancelInsertRow();
         }

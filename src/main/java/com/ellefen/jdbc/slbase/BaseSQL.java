@@ -1,6 +1,7 @@
 package com.ellefen.jdbc.slbase;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Vector;
 
 // One SQL text (or a batch container of them) with a small scanner for parameter
@@ -31,7 +32,7 @@ public class BaseSQL {
             this.start = start;
             this.end = end;
             this.depth = depth;
-            upper = kind == 'w' ? text.substring(start, end).toUpperCase() : text.substring(start, end);
+            upper = kind == 'w' ? text.substring(start, end).toUpperCase(Locale.ROOT) : text.substring(start, end);
         }
     }
 

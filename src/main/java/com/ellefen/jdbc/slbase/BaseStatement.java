@@ -1782,6 +1782,7 @@ public class BaseStatement implements Statement {
         implStatement.setSQL(sql);
         preImplExecute();
         implStatement.execute();
+        postImplExecute(false);
         return constructUpdateCountArray(batchSize);
     }
 

@@ -2,6 +2,7 @@ package com.ellefen.sequelink.ssp;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
@@ -23,6 +24,11 @@ public class Transport {
   private int received;    // ticket of the last answer read
   private final Map<Integer, Object[]> kept = new HashMap<>();
   private volatile boolean broken;
+  // the only classes an answer may hold: diagnostics and JDK values, in Object[] (arrays go by element type)
+  private static final ObjectInputFilter ANSWER_CLASSES = ObjectInputFilter.Config.createFilter(
+      "java.lang.Object;java.lang.String;java.lang.Number;java.lang.Integer;java.lang.Long;java.lang.Boolean;"
+      + "java.lang.Float;java.lang.Double;java.math.BigDecimal;java.math.BigInteger;java.util.Date;java.sql.Date;"
+      + "java.sql.Time;java.sql.Timestamp;!*");
 
   public Transport(String host, int port) throws SQLException {
     Socket s = new Socket();
@@ -32,6 +38,7 @@ public class Transport {
       out = new ObjectOutputStream(new BufferedOutputStream(s.getOutputStream()));   // one write per request
       out.flush();
       in = new ObjectInputStream(s.getInputStream());
+      in.setObjectInputFilter(ANSWER_CLASSES);
     } catch (IOException e) {
       try { s.close(); } catch (IOException ignore) {}
       throw new SQLException("[SequeLink] cannot connect to " + host + ":" + port + ": " + e, "08001", 0, e);

@@ -44,6 +44,7 @@ public class BaseDataTest {
         assertTrue(new BaseData("true").getBoolean(e));
         assertFalse(new BaseData("0").getBoolean(e));
         assertTrue(new BaseData(Integer.valueOf(5)).getBoolean(e));
+        assertTrue(new BaseData(18, new java.io.StringReader(" 1 ")).getBoolean(e));   // a stream is read once
         assertEquals("true", new BaseData(Boolean.TRUE).getString(0, e));
         assertEquals("0.0000001", new BaseData(new BigDecimal("1E-7")).getString(0, e));
         fails("abc", "22018", d -> d.getInteger(e));

@@ -55,6 +55,13 @@ public class BaseSQLTest {
         assertTrue(sql("select a from t group by a having a > 1").hasGroupBy());
         assertTrue(sql("select a from t group by a having a > 1").hasHaving());
         assertTrue(sql("select distinct a from t").hasSelectDistinct());
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));   // keywords with an i in any locale
+        try {
+            assertTrue(sql("select distinct a from t").hasSelectDistinct());
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
         BaseSQL u = sql("select a from t union select b from u");
         assertTrue(u.hasSetOperation());
         assertEquals(2, u.getSelectColumnSpecificationCount());
