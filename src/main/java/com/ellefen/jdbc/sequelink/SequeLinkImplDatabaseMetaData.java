@@ -388,10 +388,10 @@ final public class SequeLinkImplDatabaseMetaData
 		supportsTransactions = supportsTransactions() ? Boolean.TRUE : Boolean.FALSE;
 		break;
 	    case 107:
-		supportsTransactionIsolationLevelReadCommited = supportsTransactionIsolationLevel(Connection.TRANSACTION_READ_COMMITTED) ? Boolean.TRUE : Boolean.FALSE;
+		supportsTransactionIsolationLevelReadCommitted = supportsTransactionIsolationLevel(Connection.TRANSACTION_READ_COMMITTED) ? Boolean.TRUE : Boolean.FALSE;
 		break;
 	    case 108:
-		supportsTransactionIsolationLevelReadUncommited = supportsTransactionIsolationLevel(Connection.TRANSACTION_READ_UNCOMMITTED) ? Boolean.TRUE : Boolean.FALSE;
+		supportsTransactionIsolationLevelReadUncommitted = supportsTransactionIsolationLevel(Connection.TRANSACTION_READ_UNCOMMITTED) ? Boolean.TRUE : Boolean.FALSE;
 		break;
 	    case 109:
 		supportsTransactionIsolationLevelRepeatableRead = supportsTransactionIsolationLevel(Connection.TRANSACTION_REPEATABLE_READ) ? Boolean.TRUE : Boolean.FALSE;

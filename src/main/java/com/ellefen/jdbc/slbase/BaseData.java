@@ -352,15 +352,15 @@ public class BaseData {
     }
 
     public Date getDate(Calendar cal, BaseExceptions e) throws SQLException {
-        return applyCalender(getDate(e), cal, false);
+        return applyCalendar(getDate(e), cal, false);
     }
 
     public Time getTime(Calendar cal, BaseExceptions e) throws SQLException {
-        return applyCalender(getTime(e), cal, false);
+        return applyCalendar(getTime(e), cal, false);
     }
 
     public Timestamp getTimestamp(Calendar cal, BaseExceptions e) throws SQLException {
-        return applyCalender(getTimestamp(e), cal, false);
+        return applyCalendar(getTimestamp(e), cal, false);
     }
 
     // Values travel as wall-clock fields read in the JVM's default time zone.
@@ -378,15 +378,15 @@ public class BaseData {
         return to.getTimeInMillis();
     }
 
-    public static Date applyCalender(Date x, Calendar cal, boolean toDatabase) {
+    public static Date applyCalendar(Date x, Calendar cal, boolean toDatabase) {
         return x == null || cal == null ? x : new Date(shift(x.getTime(), cal, toDatabase));
     }
 
-    public static Time applyCalender(Time x, Calendar cal, boolean toDatabase) {
+    public static Time applyCalendar(Time x, Calendar cal, boolean toDatabase) {
         return x == null || cal == null ? x : new Time(shift(x.getTime(), cal, toDatabase));
     }
 
-    public static Timestamp applyCalender(Timestamp x, Calendar cal, boolean toDatabase) {
+    public static Timestamp applyCalendar(Timestamp x, Calendar cal, boolean toDatabase) {
         if (x == null || cal == null)
             return x;
         Timestamp t = new Timestamp(shift(x.getTime(), cal, toDatabase));

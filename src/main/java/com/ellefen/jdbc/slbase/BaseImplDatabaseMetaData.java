@@ -24,8 +24,8 @@ public abstract class BaseImplDatabaseMetaData {
         supportsSelectForUpdate, supportsStoredProcedures, supportsSubqueriesInComparisons, supportsSubqueriesInExists,
         supportsSubqueriesInIns, supportsSubqueriesInQuantifieds, supportsCorrelatedSubqueries, supportsUnion,
         supportsUnionAll, supportsOpenCursorsAcrossCommit, supportsOpenCursorsAcrossRollback, supportsOpenStatementsAcrossCommit,
-        supportsOpenStatementsAcrossRollback, doesMaxRowSizeIncludeBlobs, supportsTransactions, supportsTransactionIsolationLevelReadCommited,
-        supportsTransactionIsolationLevelReadUncommited, supportsTransactionIsolationLevelRepeatableRead, supportsTransactionIsolationLevelSerializable, supportsDataDefinitionAndDataManipulationTransactions,
+        supportsOpenStatementsAcrossRollback, doesMaxRowSizeIncludeBlobs, supportsTransactions, supportsTransactionIsolationLevelReadCommitted,
+        supportsTransactionIsolationLevelReadUncommitted, supportsTransactionIsolationLevelRepeatableRead, supportsTransactionIsolationLevelSerializable, supportsDataDefinitionAndDataManipulationTransactions,
         supportsDataManipulationTransactionsOnly, dataDefinitionCausesTransactionCommit, dataDefinitionIgnoredInTransactions, supportsResultSetTypeScrollInsensitive,
         supportsResultSetTypeScrollSensitive, ownUpdatesAreVisibleForwardOnly, ownUpdatesAreVisibleScrollInsensitive, ownUpdatesAreVisibleScrollSensitive,
         ownDeletesAreVisibleForwardOnly, ownDeletesAreVisibleScrollInsensitive, ownDeletesAreVisibleScrollSensitive, ownInsertsAreVisibleForwardOnly,
@@ -175,8 +175,8 @@ public abstract class BaseImplDatabaseMetaData {
         case 104: return maxUserNameLength;
         case 105: return defaultTransactionIsolation;
         case 106: return supportsTransactions;
-        case 107: return supportsTransactionIsolationLevelReadCommited;
-        case 108: return supportsTransactionIsolationLevelReadUncommited;
+        case 107: return supportsTransactionIsolationLevelReadCommitted;
+        case 108: return supportsTransactionIsolationLevelReadUncommitted;
         case 109: return supportsTransactionIsolationLevelRepeatableRead;
         case 110: return supportsTransactionIsolationLevelSerializable;
         case 111: return supportsDataDefinitionAndDataManipulationTransactions;

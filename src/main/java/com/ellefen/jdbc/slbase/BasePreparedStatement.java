@@ -682,7 +682,7 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 	public final void setDate(int parameterIndex, java.sql.Date date, java.util.Calendar cal) throws java.sql.SQLException {
 		synchronized(synchronizer) {
 			@SuppressWarnings("deprecation")
-			java.sql.Date modifiedDate = BaseData.applyCalender(date, cal, true);
+			java.sql.Date modifiedDate = BaseData.applyCalendar(date, cal, true);
 			setObjectInternal(parameterIndex, modifiedDate, 11, Types.DATE, -1);
 		}
 	}
@@ -690,7 +690,7 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 	public final void setTime(int parameterIndex, java.sql.Time time, java.util.Calendar cal) throws java.sql.SQLException {
 		synchronized(synchronizer) {
 			@SuppressWarnings("deprecation")
-			java.sql.Time modifiedTime= BaseData.applyCalender(time, cal, true);
+			java.sql.Time modifiedTime= BaseData.applyCalendar(time, cal, true);
 			setObjectInternal(parameterIndex, modifiedTime, 12, Types.TIME, -1);
 		}
 	}
@@ -698,7 +698,7 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 	public final void setTimestamp(int parameterIndex, java.sql.Timestamp timestamp, java.util.Calendar cal) throws java.sql.SQLException {
 		synchronized(synchronizer) {
 			@SuppressWarnings("deprecation")
-			java.sql.Timestamp modifiedTmstmp = BaseData.applyCalender(timestamp, cal, true);
+			java.sql.Timestamp modifiedTmstmp = BaseData.applyCalendar(timestamp, cal, true);
 			setObjectInternal(parameterIndex, modifiedTmstmp, 13, Types.TIMESTAMP, -1);
 		}
 	}

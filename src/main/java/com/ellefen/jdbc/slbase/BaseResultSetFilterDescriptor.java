@@ -13,5 +13,5 @@ public class BaseResultSetFilterDescriptor {
     public int getRestrictionCount() { return restrictions.length; }
     public Object getRestrictionByIndex(int i) { return restrictions[i]; }
     public void removeAllRestrictions() {}
-    public boolean allRestrictionsSatified() { return true; }
+    public boolean allRestrictionsSatisfied() { return true; }
 }

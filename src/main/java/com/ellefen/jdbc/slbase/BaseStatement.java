@@ -1424,7 +1424,7 @@ public class BaseStatement implements Statement {
         } else {
             // check if mock resultset for database meta data
             // is needed for filtering and sorting
-            if (filterDescriptor != null && !filterDescriptor.allRestrictionsSatified()) {
+            if (filterDescriptor != null && !filterDescriptor.allRestrictionsSatisfied()) {
                 // apply filters
                 BaseImplResultSetClientSideFilter filter =
                         new BaseImplResultSetClientSideFilter();
@@ -1978,7 +1978,7 @@ public class BaseStatement implements Statement {
             throws SQLException {
         BaseImplResultSet placeholder = null;
         if (emulatedDatabaseMetaDataResultSet()) {
-            placeholder = getEmulatatedDatabaseMetaDataImplResultSet();
+            placeholder = getEmulatedDatabaseMetaDataImplResultSet();
         } else {
             placeholder = implStatement.implConnection.getImplResultSet();
             if (placeholder == null) {
@@ -2010,7 +2010,7 @@ public class BaseStatement implements Statement {
         }
     }
 
-    private BaseImplResultSet getEmulatatedDatabaseMetaDataImplResultSet()
+    private BaseImplResultSet getEmulatedDatabaseMetaDataImplResultSet()
             throws SQLException {
         BaseImplResultSet set = null;
         switch (databaseMetaDataResultSet) {

@@ -94,9 +94,9 @@ public class BaseDataTest {
     public void calendarShiftsWallClock() {
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         Timestamp ts = Timestamp.valueOf("2021-06-01 12:00:00.123456789");
-        Timestamp sent = BaseData.applyCalender(ts, utc, true);
-        assertEquals(ts, BaseData.applyCalender(sent, utc, false));
+        Timestamp sent = BaseData.applyCalendar(ts, utc, true);
+        assertEquals(ts, BaseData.applyCalendar(sent, utc, false));
         assertEquals(123456789, sent.getNanos());
-        assertNull(BaseData.applyCalender((Date) null, utc, true));
+        assertNull(BaseData.applyCalendar((Date) null, utc, true));
     }
 }
