@@ -7,7 +7,7 @@ import java.util.*;
 import org.junit.Test;
 
 public class ConnectionStatementTest {
-  private static final String DB = "i2cs";
+  private static final String DB = "connstmt";
 
   interface Call { void run() throws Exception; }
 

@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class DatabaseMetaDataTest {
-    private static final String DB = "dbmeta_i6", S = "PUBLIC";
+    private static final String DB = "dbmeta", S = "PUBLIC";
     // the driver's own answers, or ones a single PID code cannot carry
     private static final List<String> OWN = Arrays.asList(("getURL getDriverName getDriverVersion getDriverMajorVersion "
         + "getDriverMinorVersion getJDBCMajorVersion getJDBCMinorVersion usesLocalFiles supportsSelectForUpdate "
@@ -58,7 +58,8 @@ public class DatabaseMetaDataTest {
                 assertTrue(fn, h2.contains(fn) || h2.contains(alt));
             }
         }
-        for (int l : new int[] {0, 1, 2, 4, 8})
+        for (int l : new int[] {Connection.TRANSACTION_NONE, Connection.TRANSACTION_READ_UNCOMMITTED,
+                Connection.TRANSACTION_READ_COMMITTED, Connection.TRANSACTION_REPEATABLE_READ, Connection.TRANSACTION_SERIALIZABLE})
             assertEquals(hm.supportsTransactionIsolationLevel(l), m.supportsTransactionIsolationLevel(l));
         int[] t = {1, 12, -1, -7, -6, 5, 4, -5, 6, 7, 8, 2, 3, -2, -3, -4, 91, 92, 93};   // Types codes
         for (int a : t)
@@ -79,7 +80,7 @@ public class DatabaseMetaDataTest {
         assertEquals(1, same(m.getExportedKeys(null, S, "P"), hm.getExportedKeys(null, S, "P")));
         assertEquals(1, same(m.getCrossReference(null, S, "P", null, S, "C"), hm.getCrossReference(null, S, "P", null, S, "C")));
         assertEquals(3, same(m.getIndexInfo(null, S, "C", false, false), hm.getIndexInfo(null, S, "C", false, false)));
-        assertEquals(1, same(m.getBestRowIdentifier(null, S, "C", 2, true), hm.getBestRowIdentifier(null, S, "C", 2, true)));
+        assertEquals(1, same(m.getBestRowIdentifier(null, S, "C", DatabaseMetaData.bestRowSession, true), hm.getBestRowIdentifier(null, S, "C", DatabaseMetaData.bestRowSession, true)));
         assertEquals(0, same(m.getVersionColumns(null, S, "C"), hm.getVersionColumns(null, S, "C")));
         assertEquals(1, same(m.getTablePrivileges(null, S, "%"), hm.getTablePrivileges(null, S, "%")));
         assertEquals(3, same(m.getColumnPrivileges(null, S, "P", "%"), hm.getColumnPrivileges(null, S, "P", "%")));

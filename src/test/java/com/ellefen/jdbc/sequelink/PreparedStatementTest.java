@@ -19,10 +19,10 @@ public class PreparedStatementTest {
     }
 
     private static SQLException fails(int code, Run... runs) {
-        SQLException g = null;
-        for (Run e : runs)
-            try { e.run(); fail(); } catch (SQLException x) { assertEquals(code, (g = x).getErrorCode()); }
-        return g;
+        SQLException last = null;
+        for (Run r : runs)
+            try { r.run(); fail(); } catch (SQLException e) { assertEquals(code, (last = e).getErrorCode()); }
+        return last;
     }
 
     private static long g5(java.util.Date d) {

@@ -21,7 +21,7 @@ public class ScrollUpdateTest {
     }
 
     private static Connection con(String props) throws SQLException {
-        return DriverManager.getConnection(StandIn.url("i5scrollupdate") + props, "sa", "");
+        return DriverManager.getConnection(StandIn.url("scrollupdate") + props, "sa", "");
     }
 
     private static void x(String sql) throws SQLException { c.createStatement().execute(sql); }
