@@ -9,6 +9,7 @@ import com.ellefen.sequelink.ssp.DiagnosticList;
 import com.ellefen.sequelink.ssp.Message;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
@@ -1519,6 +1520,6 @@ final public class SequeLinkImplDatabaseMetaData
 
     private Integer sqlStateType()
 	throws SQLException {
-	return new Integer(2); // SQL99 SQLSTATE codes
+	return new Integer(DatabaseMetaData.sqlStateSQL99);
     }
 }
