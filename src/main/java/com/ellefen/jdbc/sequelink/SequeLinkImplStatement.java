@@ -882,16 +882,16 @@ public final class SequeLinkImplStatement extends BaseImplStatement {
       } else {
         columnCount = passedColumns.count(0);
       }
-      // columns beyond tmpcolumnCount are provided as pseudo columns
-      int tmpcolumnCount = columnCount;
+      // columns beyond serverColumnCount are provided as pseudo columns
+      int serverColumnCount = columnCount;
       if (databaseMetaDataResultSet == 15) {
         if (rsn == 104) {
-          tmpcolumnCount = 1;
+          serverColumnCount = 1;
         }
       } else if (databaseMetaDataResultSet == 2) {
-        tmpcolumnCount = 18;
+        serverColumnCount = 18;
       } else if (databaseMetaDataResultSet == 1) {
-        tmpcolumnCount = 5;
+        serverColumnCount = 5;
       }
       switch (databaseMetaDataResultSet) {
         case 2:
@@ -919,7 +919,7 @@ public final class SequeLinkImplStatement extends BaseImplStatement {
           datatypeColumn = -1;
           break;
       }
-      for (int i = 0; i < tmpcolumnCount; i++) {
+      for (int i = 0; i < serverColumnCount; i++) {
         SequeLinkColumnDescribe c;
         SequeLinkColumn col;
         c = new SequeLinkColumnDescribe(passedColumns.get(i+1), i+1);
@@ -936,7 +936,7 @@ public final class SequeLinkImplStatement extends BaseImplStatement {
       }
 
       // Handle the pseudo columns;
-      for (int i = tmpcolumnCount; i < columnCount; i++) {
+      for (int i = serverColumnCount; i < columnCount; i++) {
         SequeLinkColumnDescribe c = new SequeLinkColumnDescribe(
 	    passedColumns.get(i+1), i+1);
         SequeLinkPseudoColumn pc = new SequeLinkPseudoColumn(stmtCtxt, c);
@@ -1200,10 +1200,10 @@ public final class SequeLinkImplStatement extends BaseImplStatement {
 
       inParm = new BaseParameter(sqlType, javaType, p);
 
-      SequeLinkParameter P = makeParameter(inParm, outParm, i + 1);
-      parameterVariables.add(P);
+      SequeLinkParameter param = makeParameter(inParm, outParm, i + 1);
+      parameterVariables.add(param);
       // save data, later pushed to StatementContext.
-      P.setDataIn(inParm);
+      param.setDataIn(inParm);
     }
   }
 

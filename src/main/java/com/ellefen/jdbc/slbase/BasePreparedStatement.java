@@ -186,9 +186,9 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 	//
 	// Throws if the sql type cannot be used for a parameter.
 	//
-	final void validateSqlType(int parameterTypeOne) throws SQLException
+	final void validateSqlType(int sqlType) throws SQLException
 	{
-		switch (parameterTypeOne) {
+		switch (sqlType) {
 		case Types.NULL:
 		case Types.ARRAY:
 		case Types.DISTINCT:

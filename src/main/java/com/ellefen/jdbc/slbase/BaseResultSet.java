@@ -138,12 +138,12 @@ public final class BaseResultSet implements ResultSet {
             return;
         }
         for (int i = 0, n = streamsReturned.size(); i < n; i++) {
-            Object x = streamsReturned.elementAt(i);
+            Object stream = streamsReturned.elementAt(i);
             try {
-                if (x instanceof InputStream) {
-                    ((InputStream)x).close();
+                if (stream instanceof InputStream) {
+                    ((InputStream)stream).close();
                 } else {
-                    ((Reader)x).close();
+                    ((Reader)stream).close();
                 }
             } catch (IOException e) {
                 // ignored
@@ -594,14 +594,14 @@ public final class BaseResultSet implements ResultSet {
             closeStreams(true);
             validateColumnIndex(columnNumber, true);
 
-            int columnType =
+            int javaType =
                 BaseData.mapJDBCTypeToJavaObjectType(columns.get(columnNumber).type);
             
-            BaseData d = implResultSet.getData(columnNumber, columnType);
+            BaseData d = implResultSet.getData(columnNumber, javaType);
             lastGetWasNull = (d.data == null);
             Object result = null;
             if (!lastGetWasNull) {
-                result = d.getObject(columnType, maxFieldSize, connection, exceptions);
+                result = d.getObject(javaType, maxFieldSize, connection, exceptions);
             }
             return result;
         }
@@ -623,13 +623,13 @@ public final class BaseResultSet implements ResultSet {
         }
     } // findColumn()
 
-    public java.io.Reader getCharacterStream(int i) throws SQLException {
+    public java.io.Reader getCharacterStream(int columnNumber) throws SQLException {
         synchronized (synchronizer) {
             validateClosedState();
             validateCursorPosition();
             closeStreams(true);
-            validateColumnIndex(i, true);
-            BaseData d = implResultSet.getData(i, 18);
+            validateColumnIndex(columnNumber, true);
+            BaseData d = implResultSet.getData(columnNumber, 18);
             java.io.Reader r = d.getCharacterStreamReader(maxFieldSize, connection, exceptions);
             if (r != null) {
                 lastGetWasNull = false;

@@ -1463,11 +1463,11 @@ public class BaseStatement implements Statement {
             // check for frwk sensitive or insensitive scrolling
             if (scrollingStrategy == SS_FRWK_INSENSITIVE) {
                 if (serviceInsensitiveScroll == null) {
-                    int parseInt = Integer.parseInt(connection.connectProps.get("insensitiveResultSetBufferSize"));
-                    if (parseInt < 0) {
+                    int bufferSize = Integer.parseInt(connection.connectProps.get("insensitiveResultSetBufferSize"));
+                    if (bufferSize < 0) {
                         serviceInsensitiveScroll = new BaseImplResultSetClientSideInsensitiveMemory();
                     } else {
-                        serviceInsensitiveScroll = new BaseImplResultSetClientSideInsensitive(parseInt);
+                        serviceInsensitiveScroll = new BaseImplResultSetClientSideInsensitive(bufferSize);
                     }
                     serviceInsensitiveScroll.setImplStatement(implStatement);
                     serviceInsensitiveScroll.setSubResultSet(current);
@@ -1713,11 +1713,11 @@ public class BaseStatement implements Statement {
         return override;
     }
 
-    protected final int[] executeBatchEmulation(Vector vector)
+    protected final int[] executeBatchEmulation(Vector parameterSets)
             throws SQLException {
         // ask implStatement if can combine all batch statements
         // into a single statement for execution
-        if (implStatement.useStatementConcatenationForBatchEmulation(vector)) {
+        if (implStatement.useStatementConcatenationForBatchEmulation(parameterSets)) {
             return executeAllStatementsAtOnce();
         } else {
             return executeOneStatementAtATime();
@@ -1976,21 +1976,21 @@ public class BaseStatement implements Statement {
 
     public final BaseImplResultSet getNextImplResultSet()
             throws SQLException {
-        BaseImplResultSet placeholder = null;
+        BaseImplResultSet implResultSet = null;
         if (emulatedDatabaseMetaDataResultSet()) {
-            placeholder = getEmulatedDatabaseMetaDataImplResultSet();
+            implResultSet = getEmulatedDatabaseMetaDataImplResultSet();
         } else {
-            placeholder = implStatement.implConnection.getImplResultSet();
-            if (placeholder == null) {
-                placeholder = implStatement.getNextResultSet();
+            implResultSet = implStatement.implConnection.getImplResultSet();
+            if (implResultSet == null) {
+                implResultSet = implStatement.getNextResultSet();
             } else {
-                implStatement.setupNextResultSet(placeholder);
+                implStatement.setupNextResultSet(implResultSet);
             }
         }
-        if (placeholder != null) {
-            placeholder.setImplStatement(implStatement);
+        if (implResultSet != null) {
+            implResultSet.setImplStatement(implStatement);
         }
-        return placeholder;
+        return implResultSet;
     }
 
     /**

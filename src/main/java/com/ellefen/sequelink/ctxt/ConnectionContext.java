@@ -20,7 +20,7 @@ public class ConnectionContext {
   private final boolean lobsNatively;
   private final boolean allowBlockFetch, allowPreFetch, mssMapLongToDecimal, oraNumber0IsNumeric;
   private final PidList pidList = new PidList(this);
-  private int statementIds;
+  private int lastStatementId;
 
   // props: the driver's connection properties, defaults included
   public ConnectionContext(String host, int port, Map<String, String> props) throws SQLException {
@@ -87,7 +87,7 @@ public class ConnectionContext {
 
   public boolean ORANumber0IsNumeric() { return oraNumber0IsNumeric; }
 
-  public synchronized int nextStatementId() { return ++statementIds; }
+  public synchronized int nextStatementId() { return ++lastStatementId; }
 
   public PidList getPidList() { return pidList; }
 
