@@ -68,8 +68,7 @@ final class Session implements Runnable {
                     break;
                 }
                 String name = (String) req[0];
-                Object[] answer = answer(name, req);
-                out.writeObject(answer);
+                out.writeObject(answer(name, req));
                 out.flush();
                 out.reset();
                 if (name.equals("cancel") || name.equals("disconnect")) break;

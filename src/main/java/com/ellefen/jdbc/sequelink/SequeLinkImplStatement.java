@@ -1266,13 +1266,10 @@ public final class SequeLinkImplStatement extends BaseImplStatement {
 
   BaseData getData(int columnNumber, int dataClassType)
   throws SQLException {
-    BaseData retData = null;
-
-    retData = cursorVariables.getData(columnNumber,
-                                      dataClassType,
-                                      fetchedFromBatch - 1,
-                                      diagnosticList);
-    return retData;
+    return cursorVariables.getData(columnNumber,
+                                   dataClassType,
+                                   fetchedFromBatch - 1,
+                                   diagnosticList);
   }
 
   /**

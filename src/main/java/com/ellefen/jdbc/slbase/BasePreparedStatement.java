@@ -269,8 +269,7 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 
 		numStatements = parameterSets.size();
 		savedParameters = currentParameters;
-		sql = implStatement.sql.getOriginal();
-		baseSql = sql;
+		baseSql = implStatement.sql.getOriginal();
 		numParameters = implStatement.sql.getParameterCount();
 		totalParameters = numStatements * numParameters;
 		newSet = new BaseParameters(totalParameters, exceptions);
@@ -302,11 +301,7 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 			super.preImplExecute();
 			implStatement.execute();
 			super.postImplExecute(false);
-			int updateCounts[] = null;
-
-			updateCounts = constructUpdateCountArray(numStatements);
-
-			return updateCounts;
+			return constructUpdateCountArray(numStatements);
 		} finally {
 			preProcessSQL(baseSql);
 			commonTransitionToState(1);
@@ -322,8 +317,7 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 	protected final int[] executeOneStatementAtATime() throws java.sql.SQLException {
 		int numStatements = parameterSets.size();
 		int[] updateCounts = new int[numStatements];
-		Vector savedBatch = null;
-		savedBatch = parameterSets;
+		Vector savedBatch = parameterSets;
 		parameterSets = new Vector();
 		BaseParameters savedParameters = currentParameters;
 		for(int index = 0; index < numStatements; index++) {
@@ -354,7 +348,6 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 					break;
 				}
 			} catch (SQLException e) {
-				BaseBatchUpdateException be;
 				int[] newArray;
 				newArray = new int[index];
 				for (int i=0; i<index; i++) {
@@ -364,8 +357,7 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 				// Restore saved batch parameters
 				parameterSets = savedBatch;
 
-				be = new BaseBatchUpdateException(e, newArray);
-				throw be;
+				throw new BaseBatchUpdateException(e, newArray);
 			} finally {
 				currentParameters = savedParameters;
 			}

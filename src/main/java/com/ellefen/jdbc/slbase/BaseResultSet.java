@@ -181,9 +181,8 @@ public final class BaseResultSet implements ResultSet {
     void validateColumnIndex(int index, boolean checkStreamingOrder) throws SQLException {
         if (!columns.isValidColumnOrdinal(index)) {
             // Column index out of bounds.
-            Integer i = new Integer(index);
             String a[] = new String[1];
-            a[0] = i.toString();
+            a[0] = Integer.toString(index);
             throw exceptions.getException(6006, a, "42S22");
         }
 
@@ -192,9 +191,8 @@ public final class BaseResultSet implements ResultSet {
                 // Column number %d is an earlier column than
                 // the most recently fetched column.
 
-                Integer i = new Integer(index);
                 String a[] = new String[1];
-                a[0] = i.toString();
+                a[0] = Integer.toString(index);
                 throw exceptions.getException(6007, a, "HY010");
             }
         }

@@ -1064,7 +1064,6 @@ public class BaseStatement implements Statement {
 
     private boolean addAllColumnsToSelectList(BaseSQL sql)
             throws SQLException {
-        boolean changed = false;
         int lastIndex = sql.getSelectColumnSpecificationCount() - 1;
         Vector selectColumnSpecification = sql.getSelectColumnSpecification(lastIndex);
         if (!sql.selectColumnSpecificationContainsValue(selectColumnSpecification, "*")) {
@@ -1078,7 +1077,7 @@ public class BaseStatement implements Statement {
             sql.setSelectColumnSpecification(lastIndex, buffer.toString());
             return true;
         }
-        return changed;
+        return false;
     }
 
     private void addRowIdToSelectList(BaseSQL sql)
@@ -1359,8 +1358,8 @@ public class BaseStatement implements Statement {
                         insensitive.setColumns(currentColumns);
                         int maxLongDataFieldCacheSize = connection.implConnection.getMaxLongDataFieldCacheSize();
                         insensitive.setMaxLongDataFieldCacheSize((maxLongDataFieldCacheSize != 0) ? maxLongDataFieldCacheSize : maxFieldSize);
-                        ((BaseResultSet) currentResultSets.peek()).implResultSet = insensitive;
-                        insensitive.setWarnings(((BaseResultSet) currentResultSets.peek()).warnings);
+                        set.implResultSet = insensitive;
+                        insensitive.setWarnings(set.warnings);
                         insensitive.setupForNextResultSetInMultipleResult(accessedColumn);
                     }
                     break;
@@ -1440,11 +1439,10 @@ public class BaseStatement implements Statement {
                 serviceInsensitiveScroll.setImplStatement(implStatement);
                 serviceInsensitiveScroll.setSubResultSet(current);
                 serviceInsensitiveScroll.setColumns(currentColumns);
-                BaseImplResultSetService insensitive = serviceInsensitiveScroll;
                 BaseImplResultSetClientSideSorter sorter =
                         new BaseImplResultSetClientSideSorter();
                 sorter.setImplStatement(implStatement);
-                sorter.setSubResultSet(insensitive);
+                sorter.setSubResultSet(serviceInsensitiveScroll);
                 sorter.setColumns(currentColumns);
                 sorter.setSortCriteria(sortDescriptor);
                 current = sorter;
@@ -1747,8 +1745,7 @@ public class BaseStatement implements Statement {
                 }
             }
         } catch (SQLException e) {
-            int[] partialCounts = null;
-            partialCounts = new int[i];
+            int[] partialCounts = new int[i];
             for (int k = 0; k < i; k++) {
                 partialCounts[k] = counts[k];
             }

@@ -39,7 +39,7 @@ public abstract class SequeLinkStreamParameter extends SequeLinkParameter {
       o = ((Blob)o).getBytes(1, (int)((Blob)o).length());
     } else if (o != null && !(o instanceof String) && !(o instanceof byte[])) {   // readers, Clobs, other objects
       BaseData d = new BaseData(javaType, o);
-      o = binary ? (Object)d.getBytes(0, null, exceptions) : d.getString(0, exceptions);
+      o = binary ? d.getBytes(0, null, exceptions) : d.getString(0, exceptions);
     }
     // strings and bytes cross as UTF-8
     if (binary && o instanceof String)
